@@ -1,0 +1,27 @@
+// Stand-in for brigadier's com.mojang.brigadier.arguments.IntegerArgumentType: a whole number within a range.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum, maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) { this.minimum = minimum; this.maximum = maximum; }
+
+    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+
+    @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        String number = reader.readUnquotedString();
+        if (number.isEmpty()) throw new CommandSyntaxException("Expected integer", reader.getString(), start);
+        int value;
+        try { value = Integer.parseInt(number); }
+        catch (NumberFormatException e) { throw new CommandSyntaxException("Invalid integer '" + number + "'", reader.getString(), start); }
+        if (value < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value, reader.getString(), start);
+        if (value > maximum) throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value, reader.getString(), start);
+        return value;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.model.geom.builders.MeshDefinition: only what TalriLia calls.
+package net.minecraft.client.model.geom.builders;
+
+import java.util.List;
+
+import net.minecraft.client.model.geom.PartPose;
+
+/** Holds the root of an unbaked model tree. */
+public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.f_171404_);
+
+    /** getRoot. */
+    public PartDefinition m_171576_() {
+        return root;
+    }
+}

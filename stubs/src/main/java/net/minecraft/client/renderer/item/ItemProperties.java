@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.renderer.item.ItemProperties: only what TalriLia calls.
+package net.minecraft.client.renderer.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+/** Registry of per-item model properties. */
+public class ItemProperties {
+    private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
+
+    public static synchronized void register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
+        PROPERTIES.computeIfAbsent(item, key -> new HashMap<>()).put(name, property);
+    }
+
+    /** getProperty: null when the item has no such property. */
+    public static synchronized ItemPropertyFunction m_117829_(Item item, ResourceLocation name) {
+        Map<ResourceLocation, ItemPropertyFunction> properties = PROPERTIES.get(item);
+        return properties == null ? null : properties.get(name);
+    }
+}

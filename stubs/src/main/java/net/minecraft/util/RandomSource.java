@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.util.RandomSource: only what TalriLia calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int m_188503_(int bound);
+    double m_188500_();
+    boolean m_188499_();
+
+    static RandomSource m_216327_() { return new JavaRandom(new Random()); }
+
+    record JavaRandom(Random random) implements RandomSource {
+        @Override public int m_188503_(int bound) { return random.nextInt(bound); }
+        @Override public double m_188500_() { return random.nextDouble(); }
+        @Override public boolean m_188499_() { return random.nextBoolean(); }
+    }
+}

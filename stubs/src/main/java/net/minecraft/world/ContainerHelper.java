@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.ContainerHelper: saves and loads slot lists as "Items".
+package net.minecraft.world;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.world.item.ItemStack;
+
+public final class ContainerHelper {
+    public static CompoundTag m_18973_(CompoundTag tag, NonNullList<ItemStack> items) {
+        ListTag list = new ListTag();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).m_41619_()) continue;
+            CompoundTag entry = new CompoundTag();
+            entry.putValue("Slot", (byte) i);
+            list.add(items.get(i).m_41739_(entry));
+        }
+        if (!list.isEmpty()) tag.m_128365_("Items", list);
+        return tag;
+    }
+    public static void m_18980_(CompoundTag tag, NonNullList<ItemStack> items) {
+        ListTag list = tag.m_128437_("Items", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = list.m_128728_(i);
+            int slot = entry.m_128451_("Slot") & 255;
+            if (slot < items.size()) items.set(slot, ItemStack.m_41712_(entry));
+        }
+    }
+    private ContainerHelper() {}
+}

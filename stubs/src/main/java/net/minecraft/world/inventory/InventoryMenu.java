@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.inventory.InventoryMenu: the menu a player has when nothing else is open.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu() { super(null, 0); }
+    @Override public boolean m_6875_(Player player) { return true; }
+    @Override public ItemStack m_7648_(Player player, int index) { return ItemStack.f_41583_; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge 47's net.minecraftforge.fml.DistExecutor: runs code only on one physical side.
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public final class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) { if (FMLEnvironment.dist == dist) toRun.get().run(); }
+    private DistExecutor() {}
+}

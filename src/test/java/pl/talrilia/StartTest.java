@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
@@ -66,6 +69,27 @@ class StartTest {
     }
 
     @Test
+    void loginGivesOnlyTheStarterItemsStillMissing() {
+        ServerPlayer player = join();
+        Angler.data(player).m_128473_("GuideGiven");
+        player.m_150109_().m_6211_();
+        SERVER.m_6846_().m_11286_(player);
+        SERVER.m_6846_().m_11261_(player);
+        assertEquals(1, count(player));
+        assertEquals(1, player.m_150109_().m_18947_(TalriLia.GUIDE_BOOK.get()));
+    }
+
+    @Test
+    void fishingCommandsNeedAnOperator() {
+        ServerPlayer visitor = new ServerPlayer(SERVER, SERVER.m_129783_(), new GameProfile(UUID.randomUUID(), "Visitor"));
+        SERVER.m_6846_().m_11261_(visitor);
+        assertEquals(0, run(visitor, "uf kit 1"));
+        assertEquals(0, run(visitor, "uf stock 1"));
+        assertEquals("Unknown or incomplete command, see below for error", visitor.messages.get(0).text());
+        assertEquals(4, count(visitor));
+    }
+
+    @Test
     void kitCommandGivesTheRigAndCoinsButRefusesUnknownModels() {
         ServerPlayer player = join();
         int coins = Angler.coins(player), items = count(player);
@@ -79,6 +103,10 @@ class StartTest {
         assertTrue(player.messages.stream().anyMatch(m -> m.text().equals("Integer must not be more than 15, found 99")));
         assertEquals(afterKit, count(player));
         assertTrue(afterKit > items);
+        player.m_150109_().m_6211_();
+        run(player, "uf kit 12");
+        assertEquals(1, player.m_150109_().m_18947_(TalriLia.item("rod_12")));
+        assertEquals(1, player.m_150109_().m_18947_(TalriLia.item("stand_10")));
     }
 
     @Test

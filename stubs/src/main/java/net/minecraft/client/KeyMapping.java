@@ -24,9 +24,7 @@ public class KeyMapping {
         this.category = category;
     }
 
-    public String m_90860_() { return name; }
 
-    public String m_90858_() { return category; }
 
     public boolean m_90857_() { return down; }
 

@@ -37,7 +37,6 @@ public class ServerPlayer extends Player {
     /** The stand-in plays no sound. */
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) { respawnDimension = dimension; respawnPosition = pos; }
-    public BlockPos m_8961_() { return respawnPosition; }
     public int nextContainerCounter() { return containerCounter = containerCounter % 100 + 1; }
 
     /** Closes the open menu: it hears it was removed, and the client's screen closes. */

@@ -37,7 +37,7 @@ public abstract class Entity {
     private double x, y, z;
     private Vec3 motion = Vec3.f_82478_;
     private float yRot, xRot;
-    private boolean removed, shiftKeyDown, sprinting;
+    private boolean removed;
     private CompoundTag persistentData;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -51,7 +51,6 @@ public abstract class Entity {
     protected abstract void m_7378_(CompoundTag tag);
     protected abstract void m_7380_(CompoundTag tag);
 
-    public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public int m_19879_() { return id; }
     public void m_20234_(int id) { this.id = id; }
@@ -125,9 +124,9 @@ public abstract class Entity {
     public void m_146870_() { removed = true; }
     public boolean m_213877_() { return removed; }
     public boolean m_6084_() { return !removed; }
-    public boolean m_6144_() { return shiftKeyDown; }
-    public void m_20260_(boolean sneaking) { shiftKeyDown = sneaking; }
-    public boolean m_20142_() { return sprinting; }
+    /** Nobody sneaks or sprints in the stand-in: there is no input to do it with. */
+    public boolean m_6144_() { return false; }
+    public boolean m_20142_() { return false; }
     public boolean m_5833_() { return false; }
 
     public boolean m_6087_() { return false; }
@@ -136,13 +135,11 @@ public abstract class Entity {
     public double m_6048_() { return type.m_20679_() * .75; }
     public List<Entity> m_20197_() { return List.copyOf(passengers); }
     public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); }
-    public Entity m_20202_() { return vehicle; }
     public boolean m_20329_(Entity target) {
         if (target == this || vehicle != null || !target.m_7310_(this)) return false;
         vehicle = target; target.passengers.add(this);
         return true;
     }
-    public void m_8127_() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public InteractionResult m_7111_(Player player, Vec3 at, InteractionHand hand) { return InteractionResult.PASS; }
     public void m_6453_(double x, double y, double z, float yaw, float pitch, int steps, boolean teleport) { m_6034_(x, y, z); m_146922_(yaw); m_146926_(pitch); }

@@ -67,13 +67,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public InteractionHand m_7655_() { return usedHand; }
     public ItemStack m_21211_() { return useItem; }
-    public int m_21212_() { return useItemRemaining; }
     public int m_21252_() { return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0; }
-    /** Lets go of the used item: the item hears how many ticks were left, then use stops. */
-    public void m_21253_() {
-        if (m_6117_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
-        m_5810_();
-    }
     public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
 
     @Override public void m_8119_() {

@@ -15,8 +15,6 @@ public abstract class AbstractContainerMenu {
 
     public MenuType<?> m_6772_() { return type; }
     protected Slot m_38897_(Slot slot) { slot.f_40219_ = f_38839_.size(); f_38839_.add(slot); return slot; }
-    public ItemStack m_142621_() { return carried; }
-    public void m_142503_(ItemStack stack) { carried = stack; }
 
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);

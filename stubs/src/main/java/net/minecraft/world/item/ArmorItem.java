@@ -13,8 +13,6 @@ public class ArmorItem extends Item {
 
     public ArmorItem(ArmorMaterial material, Type type, Properties properties) { super(properties); this.type = type; }
 
-    public EquipmentSlot m_40402_() { return type.slot; }
-
     /** Puts the held piece on, handing back what was worn in that slot. */
     @Override public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack held = player.m_21120_(hand);

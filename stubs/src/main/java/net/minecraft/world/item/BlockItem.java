@@ -14,7 +14,6 @@ public class BlockItem extends Item {
 
     public BlockItem(Block block, Properties properties) { super(properties); this.block = block; }
 
-    public Block m_40614_() { return block; }
     @Override public String m_5524_() { return block.m_7705_(); }
 
     /** Places the block on the clicked face, then lets it know who placed it. */

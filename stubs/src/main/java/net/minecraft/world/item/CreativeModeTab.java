@@ -9,16 +9,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
     private List<ItemStack> displayItems = List.of();
 
-    private CreativeModeTab(Builder builder) { title = builder.title; icon = builder.icon; generator = builder.generator; }
+    private CreativeModeTab(DisplayItemsGenerator generator) { this.generator = generator; }
 
     public static Builder builder() { return new Builder(); }
-    public Component m_40786_() { return title; }
-    public ItemStack m_40787_() { return icon.get(); }
     /** Runs the tab's generator; the stacks it lists become the tab's contents. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
@@ -31,14 +27,13 @@ public class CreativeModeTab {
     public interface Output { void m_246326_(ItemLike item); }
     public interface DisplayItemsGenerator { void m_257865_(ItemDisplayParameters parameters, Output output); }
 
+    /** Title and icon are only shown by a creative screen, which the stand-in does not have. */
     public static class Builder {
-        private Component title = Component.m_237119_();
-        private Supplier<ItemStack> icon = () -> ItemStack.f_41583_;
         private DisplayItemsGenerator generator;
 
-        public Builder m_257941_(Component title) { this.title = title; return this; }
-        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder m_257941_(Component title) { return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { return this; }
         public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
-        public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(generator); }
     }
 }

@@ -27,7 +27,6 @@ public final class ItemStack {
     public void m_41769_(int amount) { count += amount; }
     public void m_41774_(int amount) { count -= amount; }
     public int m_41741_() { return m_41720_().m_41459_(); }
-    public boolean m_41753_() { return m_41741_() > 1; }
 
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     public CompoundTag m_41783_() { return tag; }

@@ -49,7 +49,7 @@ public class SimpleChannel {
             throw new IllegalStateException(message.getClass().getSimpleName() + " may only travel " + codec.direction().get());
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         codec.encoder().accept(message, buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         codec.handler().accept(codec.decoder().apply(buffer), () -> context);
     }
 }

@@ -53,8 +53,6 @@ public abstract class Screen {
     }
 
     /** The widgets in the order they were added. */
-    public List<AbstractWidget> m_6702_() { return Collections.unmodifiableList(widgets); }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : widgets) widget.m_88315_(graphics, mouseX, mouseY, partialTick);
     }

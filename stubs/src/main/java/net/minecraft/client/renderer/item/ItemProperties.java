@@ -14,10 +14,4 @@ public class ItemProperties {
     public static synchronized void register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
         PROPERTIES.computeIfAbsent(item, key -> new HashMap<>()).put(name, property);
     }
-
-    /** getProperty: null when the item has no such property. */
-    public static synchronized ItemPropertyFunction m_117829_(Item item, ResourceLocation name) {
-        Map<ResourceLocation, ItemPropertyFunction> properties = PROPERTIES.get(item);
-        return properties == null ? null : properties.get(name);
-    }
 }

@@ -25,7 +25,6 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_ = f_36095_;
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final FoodData food = new FoodData();
-    private boolean creative;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -37,8 +36,8 @@ public abstract class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
     public ItemCooldowns m_36335_() { return cooldowns; }
     public FoodData m_36324_() { return food; }
-    public boolean m_7500_() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
+    /** Players of the stand-in play in survival mode. */
+    public boolean m_7500_() { return false; }
     public boolean m_20310_(int level) { return false; }
     @Override public float m_20192_() { return 1.62f; }
 

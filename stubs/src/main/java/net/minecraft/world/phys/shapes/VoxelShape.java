@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public record VoxelShape(List<AABB> boxes) {
-    public boolean m_83281_() { return boxes.isEmpty(); }
     /** The boxes moved to a block position in the world. */
     public List<AABB> at(BlockPos pos) { return boxes.stream().map(b -> b.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())).toList(); }
     /** True when one box covers the whole face. */

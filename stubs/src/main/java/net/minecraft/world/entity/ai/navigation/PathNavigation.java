@@ -15,7 +15,6 @@ public class PathNavigation {
 
     public boolean m_5624_(Entity entity, double speed) { return m_26519_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), speed); }
     public boolean m_26519_(double x, double y, double z, double speed) { target = new Vec3(x, y, z); this.speed = speed; return true; }
-    public boolean m_26571_() { return target == null; }
 
     /** One tick of travel; the mob stops when it arrives or is blocked. */
     public void tick() {

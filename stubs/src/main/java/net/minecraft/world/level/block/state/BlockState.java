@@ -29,7 +29,6 @@ public final class BlockState {
     public boolean m_60713_(Block other) { return block == other; }
     public boolean m_60795_() { return block.properties().air; }
     public boolean m_247087_() { return block.properties().replaceable || m_60795_(); }
-    public boolean hasCollision() { return block.properties().collides; }
     public FluidState m_60819_() { return block.m_5888_(this); }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package pl.talrilia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -26,8 +27,12 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import pl.talrilia.client.ClientState;
 import pl.talrilia.client.screen.GuideScreen;
+import pl.talrilia.client.screen.WorldSettingsScreen;
 import pl.talrilia.data.Catalog;
+import pl.talrilia.menu.FishingMenu;
+import pl.talrilia.menu.UiMode;
 import pl.talrilia.world.Angler;
 import pl.talrilia.world.WaterData;
 
@@ -124,6 +129,19 @@ class StartTest {
         player.m_146922_(180);
         assertEquals(1, run(player, "uf stock 1"));
         assertEquals(messages, player.messages.size());
+    }
+
+    @Test
+    void playerTicksFeedTheHudAndOpenTheWorldSettingsOnce() {
+        ServerPlayer player = join();
+        for (int tick = 0; tick < 70; tick++) Main.tick(SERVER);
+        assertTrue(ClientState.hud.m_128441_("Hints"));
+        assertInstanceOf(WorldSettingsScreen.class, Minecraft.m_91087_().f_91080_);
+        assertEquals(UiMode.SETTINGS, ((FishingMenu) player.f_36096_).mode);
+        Minecraft.m_91087_().f_91080_.m_7379_();
+        for (int tick = 0; tick < 100; tick++) Main.tick(SERVER);
+        assertEquals(player.f_36095_, player.f_36096_);
+        assertNull(Minecraft.m_91087_().f_91080_);
     }
 
     @Test

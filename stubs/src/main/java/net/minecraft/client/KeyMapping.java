@@ -24,7 +24,10 @@ public class KeyMapping {
         this.category = category;
     }
 
+    public String getName() { return name; }
 
+    /** The key's GLFW code, as key events give it to screens. */
+    public int code() { return code; }
 
     public boolean m_90857_() { return down; }
 

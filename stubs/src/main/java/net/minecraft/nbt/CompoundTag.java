@@ -88,5 +88,10 @@ public class CompoundTag implements Tag {
         return a != null && a.equals(b);
     }
     @Override public int hashCode() { return values.keySet().hashCode(); }
-    @Override public String toString() { return values.toString(); }
+    @Override public String toString() {
+        StringBuilder out = new StringBuilder("{");
+        values.forEach((key, value) -> out.append(out.length() > 1 ? ", " : "").append(key).append('=').append(
+                value instanceof int[] ints ? Arrays.toString(ints) : value instanceof long[] longs ? Arrays.toString(longs) : value));
+        return out.append('}').toString();
+    }
 }

@@ -31,5 +31,5 @@ public class MinecraftServer {
     public void op(GameProfile profile, int level) { operators.put(profile.getId(), level); }
     public int m_129944_(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
 
-    public void tickServer() { overworld.tick(); }
+    public void tickServer() { overworld.tick(); overworld.broadcastChanges(); }
 }

@@ -5,4 +5,6 @@ public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
 
     public static InteractionResult m_19078_(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
+    /** Whether the click was used up, so the other hand is not tried. */
+    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

@@ -22,6 +22,8 @@ public class SynchedEntityData {
         if (!values.containsKey(key)) throw new IllegalArgumentException("Unknown key " + key.id());
         return (T) values.get(key);
     }
+    /** Takes over another's values, as a client copy does from the server's updates. */
+    public void assignValues(SynchedEntityData from) { values.putAll(from.values); }
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         if (!values.containsKey(key)) throw new IllegalArgumentException("Unknown key " + key.id());
         values.put(key, value);

@@ -3,12 +3,15 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -23,25 +26,47 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.ticks.LevelTickAccess;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 public class ServerLevel extends Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(new ResourceLocation("dimension"), new ResourceLocation("overworld"));
-    /** Ground is stone below y = 64; a pond 5 deep lies at x -3..3, z 2..10. */
+    /** Ground is stone below y = 64; a pond 3 deep lies at x -5..5, z 2..22. */
     public static final int GROUND = 64;
+    /** Players join and come back at the pond's edge, looking down at the water. */
+    public static final Vec3 SPAWN = new Vec3(.5, GROUND, 1.5);
+    public static final float SPAWN_PITCH = 35;
     private final MinecraftServer server;
     private final DimensionDataStorage storage = new DimensionDataStorage();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<BlockPos, Map<Block, Long>> scheduled = new HashMap<>();
+    private final Set<BlockPos> changed = new LinkedHashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) { super(dimension, false); this.server = server; }
 
     @Override protected BlockState generate(BlockPos pos) {
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
         if (y >= GROUND || y < -64) return Blocks.f_50016_.m_49966_();
-        boolean pond = x >= -3 && x <= 3 && z >= 2 && z <= 10 && y >= GROUND - 5;
+        boolean pond = x >= -5 && x <= 5 && z >= 2 && z <= 22 && y >= GROUND - 3;
         return (pond ? Blocks.f_49990_ : Blocks.f_50069_).m_49966_();
+    }
+
+    /** A changed block goes out to the clients at the end of the tick, its block entity's update packet with it. */
+    @Override public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        boolean set = super.m_7731_(pos, state, flags);
+        if (set) changed.add(pos.m_7949_());
+        return set;
+    }
+    @Override public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) { changed.add(pos.m_7949_()); }
+    /** Sends every block entity changed since the last call to the players' clients. */
+    public void broadcastChanges() {
+        for (BlockPos pos : List.copyOf(changed)) {
+            BlockEntity entity = m_7702_(pos);
+            if (entity != null && entity.m_58483_() instanceof ClientboundBlockEntityDataPacket packet)
+                for (ServerPlayer player : players) if (player.f_8906_ != null) player.f_8906_.send(packet);
+        }
+        changed.clear();
     }
 
     @Override public MinecraftServer m_7654_() { return server; }

@@ -37,6 +37,8 @@ public class ServerPlayer extends Player {
     /** The stand-in plays no sound. */
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) { respawnDimension = dimension; respawnPosition = pos; }
+    /** Where the player comes back after dying: the position set with m_9158_, or none. */
+    public BlockPos respawnPosition() { return respawnPosition; }
     public int nextContainerCounter() { return containerCounter = containerCounter % 100 + 1; }
 
     /** Closes the open menu: it hears it was removed, and the client's screen closes. */
@@ -48,6 +50,7 @@ public class ServerPlayer extends Player {
     @Override public void m_8119_() {
         super.m_8119_();
         f_36096_.m_38946_();
+        if (f_8906_ != null) f_8906_.syncMenu(f_36096_);
         if (!f_36096_.m_6875_(this)) m_6915_();
     }
 }

@@ -37,7 +37,7 @@ public abstract class Entity {
     private double x, y, z;
     private Vec3 motion = Vec3.f_82478_;
     private float yRot, xRot;
-    private boolean removed;
+    private boolean removed, shiftKeyDown;
     private CompoundTag persistentData;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -52,6 +52,7 @@ public abstract class Entity {
     protected abstract void m_7380_(CompoundTag tag);
 
     public Level m_9236_() { return level; }
+    public EntityType<?> getType() { return type; }
     public int m_19879_() { return id; }
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
@@ -124,8 +125,9 @@ public abstract class Entity {
     public void m_146870_() { removed = true; }
     public boolean m_213877_() { return removed; }
     public boolean m_6084_() { return !removed; }
-    /** Nobody sneaks or sprints in the stand-in: there is no input to do it with. */
-    public boolean m_6144_() { return false; }
+    public boolean m_6144_() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+    /** Nobody sprints in the stand-in: there is no input to do it with. */
     public boolean m_20142_() { return false; }
     public boolean m_5833_() { return false; }
 
@@ -135,6 +137,10 @@ public abstract class Entity {
     public double m_6048_() { return type.m_20679_() * .75; }
     public List<Entity> m_20197_() { return List.copyOf(passengers); }
     public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); }
+    public Entity getVehicle() { return vehicle; }
+    public void stopRiding() { if (vehicle != null) vehicle.passengers.remove(this); vehicle = null; }
+    /** A passenger sits on its vehicle, at the vehicle's riding height. */
+    protected void rideTick() { m_6034_(vehicle.x, vehicle.y + vehicle.m_6048_(), vehicle.z); }
     public boolean m_20329_(Entity target) {
         if (target == this || vehicle != null || !target.m_7310_(this)) return false;
         vehicle = target; target.passengers.add(this);

@@ -69,13 +69,21 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21211_() { return useItem; }
     public int m_21252_() { return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0; }
     public void m_5810_() { useItem = ItemStack.f_41583_; useItemRemaining = 0; }
+    /** Lets go of the item in use: it hears how many ticks were left, then use stops. */
+    public void releaseUsingItem() {
+        if (m_6117_()) useItem.m_41720_().m_5551_(useItem, m_9236_(), this, useItemRemaining);
+        m_5810_();
+    }
 
     @Override public void m_8119_() {
         super.m_8119_();
         if (swingTime > 0) swingTime--;
         if (m_6117_()) {
-            if (m_21120_(usedHand) != useItem) m_5810_();
+            // The same item still in the hand keeps being used, even as a fresh copy of the stack
+            ItemStack held = m_21120_(usedHand);
+            if (!held.m_150930_(useItem.m_41720_())) m_5810_();
             else if (--useItemRemaining <= 0) m_5810_();
+            else useItem = held;
         }
         MobEffectInstance regeneration = effects.get(MobEffects.f_19605_);
         if (regeneration != null && f_19797_ % Math.max(1, 50 >> regeneration.m_19564_()) == 0) m_5634_(1);

@@ -34,7 +34,8 @@ public abstract class Mob extends LivingEntity {
     @Override public InteractionResult m_6096_(Player player, InteractionHand hand) { return m_6071_(player, hand); }
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    @Override public void m_8119_() { super.m_8119_(); navigation.tick(); }
+    /** Mobs find their way on the server; a client's copy only follows. */
+    @Override public void m_8119_() { super.m_8119_(); if (!m_9236_().f_46443_) navigation.tick(); }
     @Override protected void m_7380_(CompoundTag tag) { tag.m_128350_("Health", m_21223_()); }
     @Override protected void m_7378_(CompoundTag tag) {}
 }

@@ -14,12 +14,14 @@ public abstract class AbstractContainerMenu {
     protected AbstractContainerMenu(MenuType<?> type, int id) { this.type = type; f_38840_ = id; }
 
     public MenuType<?> m_6772_() { return type; }
+    public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
     protected Slot m_38897_(Slot slot) { slot.f_40219_ = f_38839_.size(); f_38839_.add(slot); return slot; }
 
     public abstract boolean m_6875_(Player player);
     public abstract ItemStack m_7648_(Player player, int index);
     public boolean m_5882_(ItemStack stack, Slot slot) { return true; }
-    /** The stand-in has no client menu to keep in sync; subclasses send what they need. */
+    /** The server player's tick sends the slots to the client's copy; subclasses send what else they need. */
     public void m_38946_() {}
     public void m_6877_(Player player) {
         if (!carried.m_41619_()) { if (!player.m_150109_().m_36054_(carried)) player.m_36176_(carried, false); carried = ItemStack.f_41583_; }

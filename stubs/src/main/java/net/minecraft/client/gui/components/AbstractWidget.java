@@ -5,6 +5,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 /** A rectangle on a screen with a message, that can be shown or hidden, enabled or disabled, and clicked. */
 public abstract class AbstractWidget {
     public boolean f_93623_ = true; // active
@@ -16,6 +19,7 @@ public abstract class AbstractWidget {
     private Component message;
     private Tooltip tooltip;
     private boolean hovered; // updated on each render
+    private final Matrix4f shownPose = new Matrix4f(); // the transform it was last drawn with
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -29,6 +33,10 @@ public abstract class AbstractWidget {
 
     public int m_252907_() { return y; }
 
+    public int width() { return f_93618_; }
+
+    public int height() { return f_93619_; }
+
     public Component m_6035_() { return message; }
 
     public void m_93666_(Component message) { this.message = message; }
@@ -41,12 +49,16 @@ public abstract class AbstractWidget {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (!f_93624_) return;
         hovered = mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+        shownPose.set(graphics.m_280168_().m_85850_().m_252922_());
         m_87963_(graphics, mouseX, mouseY, partialTick);
         if (hovered && tooltip != null)
             graphics.m_280614_(Minecraft.m_91087_().f_91062_, tooltip.message, mouseX + 12, mouseY - 12, 0xFFFFFF, true);
     }
 
     protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+
+    /** Where a point of the widget was on the window when it was last drawn, in GUI units. */
+    public Vector3f shownAt(double localX, double localY) { return shownPose.transformPosition((float) localX, (float) localY, 0, new Vector3f()); }
 
     /** Whether the point is on this widget and the widget takes input. */
     public boolean m_5953_(double mouseX, double mouseY) {

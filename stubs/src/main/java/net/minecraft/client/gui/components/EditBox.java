@@ -20,6 +20,8 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
+    public String value() { return value; }
+
     public void m_94199_(int maxLength) {
         this.maxLength = maxLength;
         if (value.length() > maxLength) m_94144_(value);
@@ -33,6 +35,12 @@ public class EditBox extends AbstractWidget {
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         if (responder != null) responder.accept(value);
+    }
+
+    /** A typed character goes on the end of the text. */
+    public boolean m_5534_(char character, int modifiers) {
+        m_94144_(value + character);
+        return true;
     }
 
     @Override

@@ -41,6 +41,11 @@ public abstract class Screen {
 
     protected void m_7856_() { }
 
+    public Component m_96636_() { return f_96539_; }
+
+    /** The widgets in the order they were added. */
+    public List<AbstractWidget> widgets() { return Collections.unmodifiableList(widgets); }
+
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
         return widget;

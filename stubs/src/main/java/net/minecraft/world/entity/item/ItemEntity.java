@@ -4,6 +4,7 @@ package net.minecraft.world.entity.item;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -15,6 +16,14 @@ public class ItemEntity extends Entity {
         this(EntityType.f_20461_, level);
         m_6034_(x, y, z);
         item = stack.m_41777_();
+    }
+
+    public ItemStack getItem() { return item; }
+    /** A player walking into the stack picks up what fits into the inventory; the stack is gone once all of it is taken. */
+    public void playerTouch(Player player) {
+        if (m_213877_()) return;
+        player.m_150109_().m_36054_(item);
+        if (item.m_41619_()) m_146870_();
     }
 
     @Override protected void m_8097_() {}

@@ -70,6 +70,10 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.tick();
+        // Sneaking gets a rider off its vehicle, as does the vehicle going
+        if (getVehicle() != null && (m_6144_() || getVehicle().m_213877_())) { stopRiding(); setShiftKeyDown(false); }
+        if (getVehicle() != null) rideTick();
+        if (!m_9236_().f_46443_) for (ItemEntity item : m_9236_().m_6443_(ItemEntity.class, m_20191_().m_82377_(1, .5, 1), e -> true)) item.playerTouch(this);
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
     @Override protected void m_7380_(CompoundTag tag) {}

@@ -255,10 +255,7 @@ class PanelsTest {
 
     @Test
     void rigAssemblyRefusesACastRigMisfitsAndPresetsItCannotRestore() {
-        run("hold 0", "use 20", "wait 20");
-        assertTrue(run("sneak", "use").contains("Retrieve the rig before changing parts."));
-        assertNull(s.client().f_91080_);
-        run("stand", "use", "wait 20", "sneak", "use", "stand", "click Saved Presets", "click Save 1", "close");
+        run("hold 0", "sneak", "use", "stand", "click Saved Presets", "click Save 1", "close");
         give(4, item("rod_1"));
         give(5, Gear.readyRig(2));
         run("hold 4", "sneak", "use", "stand", "click Saved Presets");
@@ -273,6 +270,9 @@ class PanelsTest {
         assertEquals("reel_2", Gear.spec(Gear.parts(slot(5)).get(0)).id());
         run("click Saved Presets");
         assertTrue(press("Restore", 0).contains("This preset is for another rod model"));
+        run("close", "hold 0", "use 20", "wait 20");
+        assertTrue(run("sneak", "use").contains("Retrieve the rig before changing parts."));
+        assertNull(s.client().f_91080_);
     }
 
     @Test

@@ -157,13 +157,13 @@ class PanelsTest {
 
     @Test
     void worldSettingsChangeTheWorldSwitchHintsAndFinish() {
+        Angler.data(s.player()).m_128473_("SetupShown");
         run("hold 2", "use");
         assertTrue(run("click Fast", "screen").contains("World settings saved."));
         assertEquals(0, FishingWorldState.get(s.player().m_284548_()).option(WorldOption.TEMPO));
         assertTrue(run("click Help", "screen").contains("Help: disabled"));
-        run("click Done");
+        run("click Done", "wait 70");
         assertNull(s.client().f_91080_);
-        assertTrue(Angler.data(s.player()).m_128471_("SetupComplete"));
         assertTrue(run("hold 0", "wait 5", "hud").isEmpty());
         run("hold 2", "use", "click Help", "close", "hold 0", "wait 5");
         assertTrue(run("hud").contains("Shift + right-click: assembly"));

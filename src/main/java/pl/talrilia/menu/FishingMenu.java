@@ -384,7 +384,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         case "sell_gear" -> result = FishingWorldState.get(p.m_284548_()).sell(p, a);
         case "setting" -> result = FishingWorldState.get(p.m_284548_()).setting(p, a, b) ? "World settings saved." : "Only the world owner or an administrator can change world settings.";
         case "hints" -> { Angler.data(p).m_128379_("Hints", a != 0); result = "Help preference saved."; }
-        case "finish_setup" -> { Angler.data(p).m_128379_("SetupComplete", true); p.m_6915_(); return; }
+        case "finish_setup" -> { Angler.data(p).m_128379_("SetupShown", true); p.m_6915_(); return; }
         case "workshop_page" -> workshopPage = Math.max(0, Math.min(2, a));
         case "wind_line", "unwind_line" -> {
             if (FishingEvents.active(p) != null && FishingEvents.active(p).matchesRod(rod())) {

@@ -134,7 +134,7 @@ public final class Main {
     private boolean input(String[] w, List<String> out) {
         LocalPlayer player = minecraft.f_91074_;
         ServerGamePacketListenerImpl connection = player.connection;
-        if (minecraft.f_91080_ != null && List.of("use", "useon", "break", "interact").contains(w[0]))
+        if (minecraft.f_91080_ != null && List.of("hold", "swap", "use", "useon", "break", "interact").contains(w[0]))
             throw new Refused("a screen is open; close it first");
         switch (w[0]) {
             case "hold" -> {

@@ -72,10 +72,14 @@ public final class Main {
     }
 
     /** A player joins with its client: it owns the game, is an operator, and stands at the pond's edge looking at the water. */
-    public static ServerPlayer join(MinecraftServer server, String name) {
+    public static ServerPlayer join(MinecraftServer server, String name) { return join(server, name, true); }
+    /** The same, as the game's owner and an operator or else as a visitor with no rights; the client is then this player's. */
+    private static ServerPlayer join(MinecraftServer server, String name, boolean owner) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        server.setSingleplayerOwner(profile);
-        server.op(profile, 4);
+        if (owner) {
+            server.setSingleplayerOwner(profile);
+            server.op(profile, 4);
+        }
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, profile);
         player.m_146884_(ServerLevel.SPAWN);
@@ -202,6 +206,7 @@ public final class Main {
             }
             case "close" -> screen().m_7933_(256, 0, 0);
             case "wait" -> ticks((int) number(w, 1) - 1, out);
+            case "join" -> join(server, word(w, 1), false);
             case "respawn" -> {
                 ServerPlayer fresh = server.m_6846_().respawn(player());
                 minecraft.m_91152_(null);

@@ -35,6 +35,8 @@ class DevicesTest {
     private static DeviceEntity device(Session s, BlockPos pos) { return (DeviceEntity) s.player().m_9236_().m_7702_(pos); }
     private static ItemStack slot(Session s, int slot) { return s.player().m_150109_().m_8020_(slot); }
     private static void give(Session s, int slot, String id, int count) { s.player().m_150109_().m_6836_(slot, new ItemStack(TalriLia.item(id), count)); }
+    private static int has(Session s, String id) { return s.player().m_150109_().m_18947_(TalriLia.item(id)); }
+    private static ItemStack find(Session s, String id) { return s.player().m_150109_().f_35974_.stream().filter(i -> i.m_150930_(TalriLia.item(id))).findFirst().orElseThrow(); }
     private static long count(List<String> out, String line) { return out.stream().filter(line::equals).count(); }
     private static String text(Session s) { return String.join("\n", s.run("screen")); }
     /** The tackle cast by the player, or null. */
@@ -60,11 +62,13 @@ class DevicesTest {
         assertEquals(.25, mine.itemData.m_128459_("Wear"));
         assertTrue(s.run("useon 3 64 0").contains("[screen] Rod Rest"));
         assertTrue(text(s).contains("  1. Empty position"));
-        s.run("close", "break 3 64 0");
+        s.run("close", "hold 6", "useon 3 64 0", "click Position 2", "hold 4", "useon 3 64 0", "break 3 64 0");
         assertTrue(s.player().m_9236_().m_8055_(STAND).m_60795_());
-        CompoundTag back = slot(s, 5).m_41783_();
-        assertTrue(slot(s, 5).m_150930_(TalriLia.item("stand_3")));
-        assertEquals(.75, Gear.condition(slot(s, 5)), 1e-9);
+        assertEquals(0, has(s, "rod_3") + has(s, "alarm_3"));
+        s.run("goto 3 64 0");
+        assertEquals(2, has(s, "rod_3") + has(s, "alarm_3"));
+        CompoundTag back = find(s, "stand_3").m_41783_();
+        assertEquals(.75, Gear.condition(find(s, "stand_3")), 1e-9);
         assertEquals(1.0, back.m_128459_("Ceiling"));
         assertEquals(24000, back.m_128451_("DeviceBattery"));
     }
@@ -78,7 +82,7 @@ class DevicesTest {
         assertNull(s.client().f_91080_);
         s.run("break 3 64 0");
         assertTrue(device(s, STAND) != null);
-        assertEquals(0, s.player().m_150109_().m_18947_(TalriLia.item("stand_3")));
+        assertEquals(0, has(s, "stand_3"));
     }
 
     @Test
@@ -96,7 +100,7 @@ class DevicesTest {
         assertTrue(panel.contains("  1. Carp Rod 12 ft\n  Rig in Water"));
         assertTrue(panel.contains("[Ind.] at 505 194\n"));
         s.run("click 515 200");
-        assertEquals(1, s.player().m_150109_().m_18947_(TalriLia.item("tool_15")));
+        assertEquals(1, has(s, "tool_15"));
         assertTrue(device(s, STAND).indicators.getStackInSlot(2).m_41619_());
         out = s.run("close", "hold 5", "sneak", "useon 3.2 64.5 0.5", "stand");
         assertTrue(out.contains("[action bar] Rod in hand. Right-click on a bite to strike."));
@@ -173,7 +177,7 @@ class DevicesTest {
         s.run("sneak", "click 281 167", "stand", "click Pack");
         assertNull(s.client().f_91080_);
         assertTrue(s.player().m_9236_().m_8055_(STAND).m_60795_());
-        assertEquals(List.of(1, 5), List.of(s.player().m_150109_().m_18947_(TalriLia.item("shelter_3")), s.player().m_150109_().m_18947_(TalriLia.item("bait_2"))));
+        assertEquals(List.of(1, 5), List.of(has(s, "shelter_3"), has(s, "bait_2")));
     }
 
     @Test
@@ -189,7 +193,7 @@ class DevicesTest {
         assertTrue(s.run("close", "block 3 64 0").get(0).startsWith("talrilia:light_1, light 0,"));
         assertTrue(s.run("useon 5 64 0").contains("[screen] Fish Care"));
         s.run("close", "break 1 64 0", "break 3 64 0", "break 5 64 0");
-        for (String id : List.of("chair_2", "light_1", "mat_3")) assertEquals(1, s.player().m_150109_().m_18947_(TalriLia.item(id)), id);
+        for (String id : List.of("chair_2", "light_1", "mat_3")) assertEquals(1, has(s, id), id);
     }
 
     @Test
@@ -209,9 +213,9 @@ class DevicesTest {
         assertEquals(1, slot(s, 9).m_41613_());
         assertTrue(s.run("click Rig Assembly", "click Save", "screen").contains("  Saved preset 1."));
         s.run("close", "useon 5 64 0", "sneak", "click 365 400", "click 383 400", "click 401 400", "stand", "click Carp", "click Prepare Mix");
-        assertEquals(4, s.player().m_150109_().m_18947_(TalriLia.item("mix_3")));
+        assertEquals(4, has(s, "mix_3"));
         assertTrue(text(s).contains("slot 13 at 521 158: Bucket ×1"));
         s.run("close", "break 1 64 0", "break 5 64 0");
-        assertEquals(List.of(1, 1), List.of(s.player().m_150109_().m_18947_(TalriLia.item("workbench_1")), s.player().m_150109_().m_18947_(TalriLia.item("mixer_1"))));
+        assertEquals(List.of(1, 1), List.of(has(s, "workbench_1"), has(s, "mixer_1")));
     }
 }

@@ -27,6 +27,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.TestCommand;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -93,6 +94,9 @@ public final class Main {
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = new LocalPlayer(level, new ServerGamePacketListenerImpl(player));
+        // The chunks a client receives carry the update tag of each block entity in them
+        for (BlockEntity entity : player.m_284548_().blockEntities())
+            level.handleBlockEntityData(new ClientboundBlockEntityDataPacket(entity.m_58899_(), entity.m_5995_()));
     }
 
     /** One tick of the server, then of the client. */

@@ -13,6 +13,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -30,7 +31,7 @@ import net.minecraftforge.event.TickEvent;
 /**
  * The client. The host creates it once; it holds the options, font, window, renderers, the open screen,
  * and the player and level the host puts in. Each tick it hears what the server sent, ticks its world and
- * draws a frame: the HUD, then the open screen, keeping the text each drew.
+ * draws a frame: the HUD, then the open screen, keeping the text each drew, then the world's renderers.
  */
 public class Minecraft {
     private static final NamedGuiOverlay HOTBAR = new NamedGuiOverlay(new ResourceLocation("minecraft", "hotbar"));
@@ -40,6 +41,7 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public final GameRenderer f_91063_ = new GameRenderer();
     public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
     public Screen f_91080_;
@@ -90,12 +92,13 @@ public class Minecraft {
         render();
     }
 
-    /** A frame: the HUD's layers, then the open screen on top. */
+    /** A frame: the HUD's layers, then the open screen on top, then the world's entities and block entities. */
     public void render() {
         hud = new GuiGraphics();
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(hud, m_91296_(), HOTBAR));
         screen = new GuiGraphics();
         if (f_91080_ != null) f_91080_.m_88315_(screen, (int) mouseX, (int) mouseY, m_91296_());
+        if (f_91074_ != null) levelRenderer.renderLevel(this, m_91296_());
     }
     /** The text the HUD drew in the last frame. */
     public List<String> hudText() { return hud.drawnText(); }

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -54,11 +55,15 @@ import org.joml.Vector3f;
  */
 public final class Main {
     private static final String STOP = "stop";
+    /** The keys that only a screen takes: the arrows, page up and down, home and end (GLFW codes). */
+    private static final Map<String, Integer> SCREEN_KEYS = Map.of("down", 264, "up", 265, "page_up", 266, "page_down", 267, "home", 268, "end", 269);
     private final MinecraftServer server;
     private final Minecraft minecraft = Minecraft.m_91087_();
     private ServerPlayer shown;
     private int messages;
     private Screen screen;
+    /** Whether `use hold` keeps right-click down. */
+    private boolean held;
 
     public Main(MinecraftServer server) { this.server = server; }
 
@@ -148,8 +153,12 @@ public final class Main {
             case "look" -> connection.handleMovePlayer(player().m_20182_(), (float) number(w, 1), (float) number(w, 2));
             case "goto" -> connection.handleMovePlayer(new Vec3(number(w, 1), number(w, 2), number(w, 3)), player().m_146908_(), player().m_146909_());
             case "use" -> {
+                boolean release = held && player.m_6117_();
+                held = false;
+                if (release) { minecraft.f_91072_.releaseUsingItem(player); break; }
                 minecraft.startUseItem(null, null, null);
                 if (!player.m_6117_()) break;
+                if (w.length > 1 && w[1].equals("hold")) { held = true; break; }
                 ticks(w.length > 1 ? (int) number(w, 1) : 1, out);
                 if (minecraft.f_91074_ == player && player.m_6117_()) minecraft.f_91072_.releaseUsingItem(player);
             }
@@ -166,6 +175,7 @@ public final class Main {
             }
             case "entities" -> near().forEach(e -> out.add(String.format(Locale.ROOT, "%d %s at %.2f %.2f %.2f", e.m_19879_(), e.getType(), e.m_20185_(), e.m_20186_(), e.m_20189_())));
             case "key" -> {
+                if (minecraft.f_91080_ != null && SCREEN_KEYS.containsKey(word(w, 1))) { minecraft.f_91080_.m_7933_(SCREEN_KEYS.get(w[1]), 0, 0); break; }
                 KeyMapping key = key(word(w, 1));
                 if (minecraft.f_91080_ != null) { minecraft.f_91080_.m_7933_(key.code(), 0, 0); break; }
                 key.m_7249_(true);
@@ -186,6 +196,14 @@ public final class Main {
                     Vector3f at = widget.shownAt(widget.m_252754_() + widget.width() / 2.0, widget.m_252907_() + widget.height() / 2.0);
                     click(screen, at.x, at.y);
                 }
+            }
+            case "drag" -> {
+                Screen screen = screen();
+                click(screen, number(w, 1), number(w, 2), false);
+                screen.m_7979_(number(w, 3), number(w, 4), 0, number(w, 3) - number(w, 1), number(w, 4) - number(w, 2));
+                minecraft.mouseX = number(w, 3);
+                minecraft.mouseY = number(w, 4);
+                if (minecraft.f_91080_ == screen) screen.m_6348_(minecraft.mouseX, minecraft.mouseY, 0);
             }
             case "slide" -> {
                 Screen screen = screen();
@@ -209,6 +227,7 @@ public final class Main {
             }
             case "screen" -> showScreen(out);
             case "hud" -> minecraft.hudText().forEach(text -> out.add("  " + text));
+            case "frame" -> minecraft.levelRenderer.frame().forEach(text -> out.add("  " + text));
             case "inv" -> {
                 Inventory inventory = player.m_150109_();
                 for (int slot = 0; slot < inventory.m_6643_(); slot++) if (!inventory.m_8020_(slot).m_41619_())
@@ -271,11 +290,12 @@ public final class Main {
                 .orElseThrow(() -> new Refused("no widget \"" + label + "\""));
     }
     /** A left click, pressed and released, at a point of the window; the mouse stays there. */
-    private void click(Screen screen, double x, double y) {
+    private void click(Screen screen, double x, double y) { click(screen, x, y, true); }
+    private void click(Screen screen, double x, double y, boolean release) {
         minecraft.mouseX = x;
         minecraft.mouseY = y;
         screen.m_6375_(x, y, 0);
-        if (minecraft.f_91080_ == screen) screen.m_6348_(x, y, 0);
+        if (release && minecraft.f_91080_ == screen) screen.m_6348_(x, y, 0);
     }
     private void showScreen(List<String> out) {
         Screen screen = minecraft.f_91080_;

@@ -110,7 +110,9 @@ public final class ModLoader {
         EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
         modBus.post(layers);
         layers.getLayerDefinitions().forEach((layer, definition) -> Minecraft.m_91087_().m_167973_().register(layer, definition.get()));
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(renderers);
+        Minecraft.m_91087_().levelRenderer.createRenderers(renderers, Minecraft.m_91087_().m_167973_());
     }
     private ModLoader() {}
 }

@@ -43,6 +43,10 @@ public class ClientLevel extends Level {
         blockEntities.put(pos, entity);
         return entity;
     }
+    /** The client's copies of block entities whose blocks still stand. */
+    @Override public List<BlockEntity> blockEntities() {
+        return List.copyOf(blockEntities.keySet()).stream().map(this::m_7702_).filter(java.util.Objects::nonNull).toList();
+    }
     /** A block entity's update packet: its tag is loaded into the client's copy, as Forge's onDataPacket does. */
     public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
         BlockEntity entity = m_7702_(packet.pos());

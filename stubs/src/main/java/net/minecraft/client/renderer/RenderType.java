@@ -27,6 +27,11 @@ public class RenderType {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
+    /** armorCutoutNoCull: worn armour. */
+    public static RenderType armorCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("armor_cutout_no_cull", texture);
+    }
+
     /** lines. */
     public static RenderType m_110504_() {
         return LINES;

@@ -43,5 +43,8 @@ public abstract class EntityRenderersEvent extends Event {
             blockEntityRenderers.put(type, provider);
         }
 
+        public Map<EntityType<?>, EntityRendererProvider<?>> getEntityRenderers() { return Collections.unmodifiableMap(entityRenderers); }
+        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() { return Collections.unmodifiableMap(blockEntityRenderers); }
+
     }
 }

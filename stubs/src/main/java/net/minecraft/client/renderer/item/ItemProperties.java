@@ -14,4 +14,9 @@ public class ItemProperties {
     public static synchronized void register(Item item, ResourceLocation name, ClampedItemPropertyFunction property) {
         PROPERTIES.computeIfAbsent(item, key -> new HashMap<>()).put(name, property);
     }
+
+    /** The item's property of that name, or null. */
+    public static synchronized ItemPropertyFunction getProperty(Item item, ResourceLocation name) {
+        return PROPERTIES.getOrDefault(item, Map.of()).get(name);
+    }
 }

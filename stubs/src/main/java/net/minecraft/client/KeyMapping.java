@@ -25,6 +25,7 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
+    public String getCategory() { return category; }
 
     /** The key's GLFW code, as key events give it to screens. */
     public int code() { return code; }

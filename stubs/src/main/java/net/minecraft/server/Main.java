@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 
@@ -26,6 +27,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.TestCommand;
 import net.minecraft.server.level.ServerLevel;
@@ -279,7 +281,9 @@ public final class Main {
     /** A key mapping by the last part of its name: the mod's (reel, help ...) or a movement key (forward, back, left, right). */
     private KeyMapping key(String name) {
         return Arrays.stream(minecraft.f_91066_.f_92059_).filter(k -> k.getName().endsWith("." + name)).findFirst()
-                .orElseThrow(() -> new Refused("no key " + name));
+                .orElseThrow(() -> new Refused("no key " + name + "; the keys are " + Arrays.stream(minecraft.f_91066_.f_92059_)
+                        .map(k -> k.getName().substring(k.getName().lastIndexOf('.') + 1) + " (" + Component.m_237115_(k.getCategory()).getString() + ": "
+                                + Component.m_237115_(k.getName()).getString() + ", " + k.m_90863_().getString() + ")").collect(Collectors.joining(", "))));
     }
     private Screen screen() {
         if (minecraft.f_91080_ == null) throw new Refused("no screen is open");

@@ -89,5 +89,4 @@ public class LevelRenderer {
         for (MultiBufferSource.BufferSource.Section section : frame) lines.addAll(section.describe());
         return lines;
     }
-    public List<MultiBufferSource.BufferSource.Section> sections() { return frame; }
 }

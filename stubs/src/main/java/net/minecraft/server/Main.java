@@ -27,9 +27,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.TestCommand;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -52,8 +52,8 @@ import org.joml.Vector3f;
 /**
  * The console is the player at the keyboard. A line is one of the player's inputs below, delivered as the game
  * delivers it, or else a command run as the player's, without the slash; then the game ticks once (time passes
- * only so). What the client shows is printed: messages as they arrive, and the screen, HUD, inventory, blocks and
- * entities on request.
+ * only so). What the client shows is printed: messages as they arrive, and the screen, HUD, last frame's renderers,
+ * inventory, blocks and entities on request.
  */
 public final class Main {
     private static final String STOP = "stop";

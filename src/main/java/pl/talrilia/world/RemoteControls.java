@@ -133,7 +133,7 @@ public final class RemoteControls {
                     Angler.message(p, "The cargo does not fit this rod, or the position is occupied."); return;
                 }
                 if (TackleEntity.cast(p, rod, slot, null, 0,
-                        boat.m_20182_().m_82520_(0, .2, 0), new Vec3(.01, -.1, .01)) == null) {
+                        boat.m_20182_(), new Vec3(.01, -.1, .01)) == null) {
                     rod.m_41751_(original.m_41783_()); boat.restorePacked(previousCargo);
                 }
             }

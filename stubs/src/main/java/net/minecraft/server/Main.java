@@ -27,6 +27,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.TestCommand;
+import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -67,11 +68,12 @@ public final class Main {
         ModLoader.load();
         MinecraftServer server = new MinecraftServer();
         TestCommand.m_127946_(server.m_129892_().m_82094_());
+        GiveCommand.register(server.m_129892_().m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         return server;
     }
 
-    /** A player joins with its client: it owns the game, is an operator, and stands at the pond's edge looking at the water. */
+    /** A player joins with its client, which the console plays from then on: it owns the game, is an operator, and stands at the pond's edge looking at the water. */
     public static ServerPlayer join(MinecraftServer server, String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         server.setSingleplayerOwner(profile);
@@ -87,6 +89,8 @@ public final class Main {
     /** The player's client: its level and its own player, linked to the server player. */
     private static void connect(ServerPlayer player, ClientLevel level) {
         Minecraft minecraft = Minecraft.m_91087_();
+        // The player the client played before keeps playing on without it
+        if (minecraft.f_91074_ != null) minecraft.f_91074_.connection.f_9743_.f_8906_ = null;
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = new LocalPlayer(level, new ServerGamePacketListenerImpl(player));
     }
@@ -202,6 +206,7 @@ public final class Main {
             }
             case "close" -> screen().m_7933_(256, 0, 0);
             case "wait" -> ticks((int) number(w, 1) - 1, out);
+            case "join" -> { minecraft.m_91152_(null); join(server, word(w, 1)); }
             case "respawn" -> {
                 ServerPlayer fresh = server.m_6846_().respawn(player());
                 minecraft.m_91152_(null);

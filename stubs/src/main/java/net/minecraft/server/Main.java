@@ -31,6 +31,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.TestCommand;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -75,13 +76,14 @@ public final class Main {
         ModLoader.load();
         MinecraftServer server = new MinecraftServer();
         TestCommand.m_127946_(server.m_129892_().m_82094_());
+        GiveCommand.register(server.m_129892_().m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         return server;
     }
 
-    /** A player joins with its client: it owns the game, is an operator, and stands at the pond's edge looking at the water. */
+    /** A player joins with its client, which the console plays from then on: it owns the game, is an operator, and stands at the pond's edge looking at the water. */
     public static ServerPlayer join(MinecraftServer server, String name) { return join(server, name, true); }
-    /** The same, as the game's owner and an operator or else as a visitor with no rights; the client is then this player's. */
+    /** The same, as the game's owner and an operator or else as a visitor with no rights. */
     private static ServerPlayer join(MinecraftServer server, String name, boolean owner) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         if (owner) {
@@ -99,6 +101,8 @@ public final class Main {
     /** The player's client: its level and its own player, linked to the server player. */
     private static void connect(ServerPlayer player, ClientLevel level) {
         Minecraft minecraft = Minecraft.m_91087_();
+        // The player the client played before keeps playing on without it
+        if (minecraft.f_91074_ != null) minecraft.f_91074_.connection.f_9743_.f_8906_ = null;
         minecraft.f_91073_ = level;
         minecraft.f_91074_ = new LocalPlayer(level, new ServerGamePacketListenerImpl(player));
         // The chunks a client receives carry the update tag of each block entity in them
@@ -230,7 +234,7 @@ public final class Main {
             }
             case "close" -> screen().m_7933_(256, 0, 0);
             case "wait" -> ticks((int) number(w, 1) - 1, out);
-            case "join" -> join(server, word(w, 1), false);
+            case "join" -> { minecraft.m_91152_(null); join(server, word(w, 1), false); }
             case "respawn" -> {
                 ServerPlayer fresh = server.m_6846_().respawn(player());
                 minecraft.m_91152_(null);

@@ -365,12 +365,15 @@ public final class EquipmentItem extends Item {
 
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
-        if (!(context.m_43723_() instanceof ServerPlayer serverPlayer)) {
-            return InteractionResult.PASS;
-        }
         BlockPos pos = context.m_8083_();
         if (!context.m_43725_().m_6425_(pos).m_205070_(FluidTags.f_13131_)) {
             pos = pos.m_121945_(context.m_43719_());
+        }
+        if (!(context.m_43723_() instanceof ServerPlayer serverPlayer)) {
+            // The client answers for the release and the filling below, so the click is not used again.
+            return context.m_43725_().m_6425_(pos).m_205070_(FluidTags.f_13131_) && (product.kind() == Catalog.Kind.BUCKET
+                    || product.kind() == Catalog.Kind.FISH && context.m_43722_().m_41782_() && context.m_43722_().m_41783_().m_128441_("Weight"))
+                    ? InteractionResult.SUCCESS : InteractionResult.PASS;
         }
         if (product.kind() == Catalog.Kind.FISH
                 && context.m_43725_().m_6425_(pos).m_205070_(FluidTags.f_13131_)

@@ -35,8 +35,8 @@ public class MultiPlayerGameMode {
             if (!result.consumesAction() && !stack.m_41619_() && !player.m_36335_().m_41519_(stack.m_41720_()))
                 result = stack.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
         }
-        InteractionResult server = player.connection.handleUseItemOn(hand, hit);
-        return result.consumesAction() ? result : server;
+        player.connection.handleUseItemOn(hand, hit);
+        return result;
     }
     public InteractionResult interact(LocalPlayer player, Entity entity, InteractionHand hand, Vec3 at) {
         InteractionResult result = entity.m_7111_(player, at, hand);

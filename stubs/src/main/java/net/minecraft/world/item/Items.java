@@ -11,12 +11,12 @@ public final class Items {
     public static final Item f_42415_ = register("diamond", 64);
     public static final Item f_42416_ = register("iron_ingot", 64);
     public static final Item f_42446_ = register("bucket", 16);
-    public static final Item f_42447_ = register("water_bucket", 1);
+    public static final Item f_42447_ = register("water_bucket", new BucketItem(new Item.Properties().m_41487_(1)));
     public static final Item f_42451_ = register("redstone", 64);
     public static final Item f_42616_ = register("emerald", 64);
 
-    private static Item register(String name, int stack) {
-        Item item = new Item(new Item.Properties().m_41487_(stack));
+    private static Item register(String name, int stack) { return register(name, new Item(new Item.Properties().m_41487_(stack))); }
+    private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation(name), item);
         return item;
     }

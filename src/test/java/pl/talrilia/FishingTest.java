@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -54,8 +55,11 @@ class FishingTest {
         String hud = "";
         for (int step = 0; step < 6000 && !wanted.test(hud); step++) {
             TackleEntity tackle = tackle(s);
-            if (tackle == null) s.run("use 3", "wait 40");
-            else if (tackle.phase() == 3) hud = text(s.run("key reel 10", "hud"));
+            if (tackle == null) {
+                s.run("use 3", "wait 40");
+                // A rig broken in a fight casts no more: the angler takes a new one of its model.
+                if (tackle(s) == null) s.player().m_21008_(InteractionHand.MAIN_HAND, Gear.readyRig(Integer.parseInt(Gear.spec(s.player().m_21205_()).id().substring(4))));
+            } else if (tackle.phase() == 3) hud = text(s.run("key reel 10", "hud"));
             else if ((hud = text(s.run("wait 9", "hud"))).contains("BITE!")) hud = text(s.run("use", "hud"));
         }
         assertTrue(wanted.test(hud), hud);

@@ -11,7 +11,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MoverType;
@@ -114,23 +113,20 @@ public class ServerGamePacketListenerImpl {
      * A right-click on a block: Forge's event first, then the block's own use (not when sneaking with something in
      * hand), then the held item's use on the block.
      */
-    public InteractionResult handleUseItemOn(InteractionHand hand, BlockHitResult hit) {
+    public void handleUseItemOn(InteractionHand hand, BlockHitResult hit) {
         ServerLevel level = f_9743_.m_284548_();
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(f_9743_, hand, hit.m_82425_(), hit.m_82434_()))) return InteractionResult.PASS;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(f_9743_, hand, hit.m_82425_(), hit.m_82434_()))) return;
         ItemStack stack = f_9743_.m_21120_(hand);
         boolean skipBlock = f_9743_.m_6144_() && !(f_9743_.m_21205_().m_41619_() && f_9743_.m_21206_().m_41619_());
-        if (!skipBlock) {
-            InteractionResult used = level.m_8055_(hit.m_82425_()).m_60664_(level, f_9743_, hand, hit);
-            if (used.consumesAction()) return used;
-        }
-        if (stack.m_41619_() || f_9743_.m_36335_().m_41519_(stack.m_41720_())) return InteractionResult.PASS;
-        return stack.m_41720_().m_6225_(new UseOnContext(f_9743_, hand, hit));
+        if (!skipBlock && level.m_8055_(hit.m_82425_()).m_60664_(level, f_9743_, hand, hit).consumesAction()) return;
+        if (!stack.m_41619_() && !f_9743_.m_36335_().m_41519_(stack.m_41720_())) stack.m_41720_().m_6225_(new UseOnContext(f_9743_, hand, hit));
     }
+
     /** A right-click on an entity, at a point relative to it: the entity's interactAt, then its interact. */
-    public InteractionResult handleInteract(Entity entity, InteractionHand hand, Vec3 at) {
-        InteractionResult result = entity.m_7111_(f_9743_, at, hand);
-        return result.consumesAction() ? result : entity.m_6096_(f_9743_, hand);
+    public void handleInteract(Entity entity, InteractionHand hand, Vec3 at) {
+        if (!entity.m_7111_(f_9743_, at, hand).consumesAction()) entity.m_6096_(f_9743_, hand);
     }
+
     /** Breaking a block: Forge's event may refuse it; else it goes, and what its loot table gives is dropped at the player's feet. */
     public boolean handleDestroyBlock(BlockPos pos) {
         ServerLevel level = f_9743_.m_284548_();

@@ -65,10 +65,10 @@ class ClientTest {
 
     @Test
     void theFightsTensionBendsTheHeldRod() {
-        // a small fish hardly pulls on the line: fish until one does
+        // a small fish hardly pulls on the line: fish until one does; the same lines bring the same fish, so each cast waits for more visible fish first
         double[] straight = {0, 0, 0}, bent = straight;
         for (int fish = 0; fish < 8 && !(bent[1] < straight[1] - 0.05 && bent[2] > straight[2] + 0.05); fish++) {
-            Session s = run(new Session(), "hold 0", "use 20", "wait 40");
+            Session s = run(new Session(), "wait " + (1 + 200 * fish), "hold 0", "use 20", "wait 40");
             straight = bent = size(frame(s, "EquipmentRenderer: Telescopic Float Rod"), "rods/rod_1.png");
             assertTrue(hooked(s));
             for (int i = 0; i < 10 && !(bent[1] < straight[1] - 0.05 && bent[2] > straight[2] + 0.05); i++)
@@ -96,7 +96,8 @@ class ClientTest {
         assertEquals(List.of("No screen is open."), s.run("key help", "screen"));
         String remote = text(s.run("uf kit 3", "hold 9", "key help", "screen"));
         assertTrue(remote.contains("Pair the remote with your boat.") && !remote.contains("Hold to reel in line."), remote);
-        assertTrue(text(s.run("click Rod Rests", "screen")).contains("Rod Rests"));
+        String rests = text(s.run("click Rod Rests", "screen"));
+        assertTrue(rests.contains("Remove the alarm from the rod rest.") && !rests.contains("Pair the remote with your boat."), rests);
     }
 
     @Test

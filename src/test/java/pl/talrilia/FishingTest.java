@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -57,8 +56,7 @@ class FishingTest {
             TackleEntity tackle = tackle(s);
             if (tackle == null) {
                 s.run("use 3", "wait 40");
-                // A rig broken in a fight casts no more: the angler takes a new one of its model.
-                if (tackle(s) == null) s.player().m_21008_(InteractionHand.MAIN_HAND, Gear.readyRig(Integer.parseInt(Gear.spec(s.player().m_21205_()).id().substring(4))));
+                assertNotNull(tackle(s), "the rod cast no rig");
             } else if (tackle.phase() == 3) hud = text(s.run("key reel 10", "hud"));
             else if ((hud = text(s.run("wait 9", "hud"))).contains("BITE!")) hud = text(s.run("use", "hud"));
         }
@@ -106,7 +104,10 @@ class FishingTest {
         Session s = new Session();
         s.run("uf kit 3", "hold 4");
         ItemStack net = first(s, Catalog.Kind.NET);
-        while (land(s, "Within").contains("Within hand reach")) s.run("wait 20");
+        for (int fish = 0; land(s, "Within").contains("Within hand reach"); fish++) {
+            assertTrue(fish < 5, "no fish came to the net");
+            s.run("wait 20");
+        }
         double reach = tackle(s).m_20182_().m_82554_(s.player().m_146892_());
         assertTrue(reach > 2.5 && reach <= 4.5, "landed from " + reach);
         assertTrue(text(s.run("wait 20")).contains("Caught: "));
@@ -139,19 +140,16 @@ class FishingTest {
         assertTrue(text(s.run("hold 4", "use")).contains("Fishing spot baited."));
         assertEquals(feed + .7, pool(s, POND).feed, 1e-9);
         assertEquals(3, s.player().m_21205_().m_41613_());
-        ItemStack fish = new ItemStack(TalriLia.item("fish_roach"));
-        fish.m_41784_().m_128359_("Species", "roach");
-        fish.m_41784_().m_128347_("Weight", .4);
-        fish.m_41784_().m_128347_("Length", 30);
-        s.player().m_150109_().m_6836_(5, fish);
-        int roach = pool(s, POND).fish.get("roach");
-        String released = text(s.run("hold 5", "useon 0 63 5", "entities"));
+        give(s, "bucket_3");
+        s.run("hold 5", "wait 140", "interact fish");
+        String species = s.player().m_150109_().m_8020_(6).m_41783_().m_128461_("Species");
+        int taken = pool(s, POND).fish.get(species);
+        String released = text(s.run("hold 6", "useon 0 63 5", "entities"));
         assertTrue(released.contains("Fish added to this fishery's population"));
         assertTrue(released.contains("fish at 0.50 63.50 5.50"), released);
-        assertEquals(roach + 1, pool(s, POND).fish.get("roach"));
+        assertEquals(taken + 1, pool(s, POND).fish.get(species));
         assertEquals(1, Angler.data(s.player()).m_128451_("Released"));
         assertTrue(s.player().m_21205_().m_41619_());
-        give(s, "bucket_3");
         assertTrue(text(s.run("hold 5", "useon 0 63 5")).contains("Container filled with water"));
         assertTrue(s.player().m_21205_().m_41783_().m_128471_("WaterFilled"));
         assertNull(s.client().f_91080_);

@@ -35,6 +35,7 @@ import net.minecraft.server.commands.GiveCommand;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
@@ -74,6 +75,7 @@ public final class Main {
     /** Loads the mods and starts a server whose commands include theirs. */
     public static MinecraftServer startServer() {
         ModLoader.load();
+        RandomSource.SEEDS.setSeed(1);
         MinecraftServer server = new MinecraftServer();
         TestCommand.m_127946_(server.m_129892_().m_82094_());
         GiveCommand.register(server.m_129892_().m_82094_());

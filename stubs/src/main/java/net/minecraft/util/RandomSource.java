@@ -8,12 +8,11 @@ public interface RandomSource {
     double m_188500_();
     boolean m_188499_();
 
-    /** Each new source is seeded from one fixed sequence, so the same inputs play the same game. */
-    static RandomSource m_216327_() { return new JavaRandom(new Random(JavaRandom.SEEDS.nextLong())); }
+    /** The fixed sequence each new source is seeded from, so the same inputs play the same game; a new server starts it afresh. */
+    Random SEEDS = new Random(1);
+    static RandomSource m_216327_() { return new JavaRandom(new Random(SEEDS.nextLong())); }
 
     record JavaRandom(Random random) implements RandomSource {
-        private static final Random SEEDS = new Random(1);
-
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public boolean m_188499_() { return random.nextBoolean(); }

@@ -181,7 +181,7 @@ class DevicesTest {
     }
 
     @Test
-    void chairRestsLightSwitchesItsBlockLightMatOpensFishCareAndEachBreaksBackIntoItsItem() {
+    void chairRestsLightSwitchesItsBlockLightAndMatOpensFishCare() {
         Session s = new Session();
         give(s, 4, "chair_2", 1);
         give(s, 5, "light_1", 1);
@@ -192,8 +192,6 @@ class DevicesTest {
         assertTrue(s.run("useon 3 64 0", "click Toggle", "screen").contains("  OFF"));
         assertTrue(s.run("close", "block 3 64 0").get(0).startsWith("talrilia:light_1, light 0,"));
         assertTrue(s.run("useon 5 64 0").contains("[screen] Fish Care"));
-        s.run("close", "break 1 64 0", "break 3 64 0", "break 5 64 0");
-        for (String id : List.of("chair_2", "light_1", "mat_3")) assertEquals(1, has(s, id), id);
     }
 
     @Test

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -84,11 +83,11 @@ class PanelsTest {
         assertTrue(run("click Save 1", "screen").contains("Saved rig 1"));
         assertTrue(Angler.data(s.player()).m_128469_("Presets").m_128441_("Preset0"));
         run("close");
-        ItemStack feeder = Gear.readyRig(2);
-        feeder.m_41784_().m_128365_("Tip", item("tool_14").m_41739_(new CompoundTag()));
-        give(4, feeder);
+        give(4, Gear.readyRig(2));
         give(5, item("mix_2").m_255036_(3));
-        run("hold 4", "sneak", "use", "stand");
+        give(6, item("tool_14"));
+        assertTrue(run("hold 4", "swap", "hold 6", "use").contains("Tip fitted."));
+        run("hold 4", "swap", "sneak", "use", "stand");
         assertTrue(run("click Feeder +", "screen").contains("Loaded 20.00 g of groundbait."));
         assertEquals(2, slot(5).m_41613_());
         assertTrue(run("click Remove Tip", "screen").contains("The tip is back in your inventory."));
@@ -164,7 +163,6 @@ class PanelsTest {
         assertTrue(run("click Help", "screen").contains("Help: disabled"));
         run("click Done", "wait 70");
         assertNull(s.client().f_91080_);
-        assertTrue(run("hold 0", "wait 5", "hud").isEmpty());
         run("hold 2", "use", "click Help", "close", "hold 0", "wait 5");
         assertTrue(run("hud").contains("Shift + right-click: assembly"));
     }

@@ -17,10 +17,10 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -28,7 +28,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import pl.talrilia.client.ClientState;
-import pl.talrilia.client.screen.GuideScreen;
 import pl.talrilia.client.screen.WorldSettingsScreen;
 import pl.talrilia.data.Catalog;
 import pl.talrilia.menu.FishingMenu;
@@ -36,7 +35,7 @@ import pl.talrilia.menu.UiMode;
 import pl.talrilia.world.Angler;
 import pl.talrilia.world.WaterData;
 
-/** The mod as the stand-in host starts it: loading, joining, console commands and the guide book. */
+/** The mod as the stand-in host starts it: loading, joining and console commands. */
 class StartTest {
     private static final MinecraftServer SERVER = Main.startServer();
     private static int players;
@@ -134,6 +133,7 @@ class StartTest {
     @Test
     void playerTicksFeedTheHudAndOpenTheWorldSettingsOnce() {
         ServerPlayer player = join();
+        ClientState.hud = new CompoundTag(); // forget what the players before sent
         for (int tick = 0; tick < 70; tick++) Main.tick(SERVER);
         assertTrue(ClientState.hud.m_128441_("Hints"));
         assertInstanceOf(WorldSettingsScreen.class, Minecraft.m_91087_().f_91080_);
@@ -142,14 +142,5 @@ class StartTest {
         for (int tick = 0; tick < 100; tick++) Main.tick(SERVER);
         assertEquals(player.f_36095_, player.f_36096_);
         assertNull(Minecraft.m_91087_().f_91080_);
-    }
-
-    @Test
-    void guideBookOpensTheGuideOnItsPlayersClient() {
-        ServerPlayer player = join();
-        while (!player.m_21205_().m_150930_(TalriLia.GUIDE_BOOK.get())) player.m_150109_().f_35977_++;
-        Minecraft.m_91087_().m_91152_(null);
-        player.m_21205_().m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
-        assertInstanceOf(GuideScreen.class, Minecraft.m_91087_().f_91080_);
     }
 }

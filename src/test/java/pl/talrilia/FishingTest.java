@@ -21,6 +21,7 @@ import net.minecraft.world.level.ItemLike;
 
 import pl.talrilia.client.ClientState;
 import pl.talrilia.core.Gear;
+import pl.talrilia.core.LurePhysics;
 import pl.talrilia.data.Catalog;
 import pl.talrilia.entity.FishEntity;
 import pl.talrilia.entity.TackleEntity;
@@ -201,6 +202,13 @@ class FishingTest {
         assertNull(tackle(s));
         double kept = Gear.parts(s.player().m_21205_()).get(6).m_41784_().m_128459_("FillMass");
         assertTrue(kept > 0 && kept < 20, "kept " + kept);
+    }
+
+    @Test
+    void aJerkingLureWobblesOnBothHalvesOfItsCycle() {
+        new Session();
+        LurePhysics.State state = LurePhysics.step(new ItemStack(TalriLia.item("lure_6")), 1, 20, 0, 0);
+        assertTrue(state.wobble() > 0 && state.vibration() > 0, "wobble " + state.wobble());
     }
 
     @Test

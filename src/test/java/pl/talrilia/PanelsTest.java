@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -143,6 +144,17 @@ class PanelsTest {
         press("←", 0);
         String history = run("click Catch History", "screen");
         assertTrue(history.contains("Caught: 1") && history.contains("Common Carp · 30.00 kg"));
+    }
+
+    @Test
+    void aTournamentWhoseLeaderLeftEndsAndTheNextOneOpens() {
+        run("hold 1", "use", "click Progression", "click Join Tournament");
+        fish(0, 30);
+        ServerPlayer leader = s.player();
+        run("close", "join Bob", "wait 66", "close");
+        s.server.m_6846_().m_11286_(leader);
+        run("wait 12000", "hold 1", "use", "click Progression");
+        assertTrue(run("click Join Tournament", "screen").contains("Joined the tournament."));
     }
 
     @Test

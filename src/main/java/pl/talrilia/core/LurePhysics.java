@@ -29,7 +29,7 @@ public final class LurePhysics {
         double wobble = switch (retrievePattern) {
             case "steady" -> .55 + speed * .22;
             case "twitching" -> 1.3 * Math.abs(Math.sin(time * .42));
-            case "jerking" -> 1.7 * Math.sin(time * .18);
+            case "jerking" -> 1.7 * Math.abs(Math.sin(time * .18));
             case "jig" -> 1.05 * Math.abs(Math.sin(time * .18));
             case "stop & go" -> speed < .08 ? .1 : 1.15;
             default -> .35;

@@ -77,11 +77,13 @@ public final class TerminalRig {
         CompoundTag data = target.m_41784_();
         double capacity = pvaTarget ? (spec.advanced() ? 60 : 30) : stat(target, "Capacity [g]", 30);
         if (data.m_128459_("FillMass") >= capacity - .001) return "The container is full.";
+        String result = "You need groundbait in your inventory.";
         for (ItemStack mix : player.m_150109_().f_35974_) {
             Catalog.Product m = Gear.spec(mix);
             if (m == null || m.kind() != Catalog.Kind.MIX) continue;
-            if (data.m_128459_("FillMass") > 0 && !data.m_128461_("FillType").equals(m.id()))
-                return "Empty the previous mix first.";
+            if (data.m_128459_("FillMass") > 0 && !data.m_128461_("FillType").equals(m.id())) {
+                result = "Empty the previous mix first."; continue;
+            }
             if (pvaTarget && data.m_128459_("FillMass") <= 0) {
                 int sheets = data.m_128441_("PvaSheets") ? data.m_128451_("PvaSheets") : (spec.advanced() ? 20 : 10);
                 if (sheets <= 0) return "The PVA pack is empty. You need a new pack."; data.m_128405_("PvaSheets", sheets - 1);
@@ -98,7 +100,7 @@ public final class TerminalRig {
             if (gravityMould) EquipmentUse.wearFirst(player, "mould", .003);
             Gear.save(rod, parts); return "Loaded " + Angler.format(amount) + " g of groundbait.";
         }
-        return "You need groundbait in your inventory.";
+        return result;
     }
 
     public static double strike(ItemStack rod, Catalog.Species fish, double mass) {

@@ -114,11 +114,11 @@ public final class EquipmentItem extends Item {
             CompoundTag catch_ = stack.m_41784_();
             tooltip.add(Component.m_237113_(catch_.m_128471_("Weighed")
                             ? "Weight: " + Angler.format(catch_.m_128459_("Weight")) + " kg"
-                            : "Weight: " + Angler.format(catch_.m_128459_("Weight")) + " kg")
+                            : "Weight: not weighed")
                     .m_130940_(ChatFormatting.GOLD));
             tooltip.add(Component.m_237113_(catch_.m_128471_("Measured")
                             ? "Length: " + Angler.format(catch_.m_128459_("Length")) + " cm"
-                            : "Length: " + Angler.format(catch_.m_128459_("Length")) + " cm")
+                            : "Length: not measured")
                     .m_130940_(ChatFormatting.AQUA));
             tooltip.add(Component.m_237113_("Right-click water: release / stock fish")
                     .m_130940_(ChatFormatting.DARK_GRAY));

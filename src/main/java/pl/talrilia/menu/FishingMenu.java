@@ -410,7 +410,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         case "rig_depth" -> {
             if (!rod().m_41619_()) {
                 rod().m_41784_().m_128347_("RigDepth", Math.max(0.2, Math.min(64.0, a / 10.0)));
-                result = "Fishing depth set to " + Angler.format(a / 10.0) + " m.";
+                result = "Fishing depth set to " + Angler.format(rod().m_41784_().m_128459_("RigDepth")) + " m.";
             }
         }
         case "moisture" -> moisture = Math.max(0, Math.min(100, a));

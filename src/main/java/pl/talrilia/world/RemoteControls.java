@@ -63,7 +63,7 @@ public final class RemoteControls {
                 return;
             }
             Optional<FishingBoat> nearest = p.m_9236_().m_6443_(FishingBoat.class,
-                    p.m_20191_().m_82400_(6), b -> b.ownedBy(p) && b.remoteControlled()).stream()
+                    p.m_20191_().m_82400_(6), b -> b.ownedBy(p) && b.remoteControlled() && p.m_20280_(b) <= 36.0).stream()
                     .min(Comparator.comparingDouble(p::m_20280_));
             if (nearest.isEmpty()) {
                 Angler.message(p, "Click your boat with a remote to pair it.");

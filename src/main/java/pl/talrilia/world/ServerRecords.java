@@ -59,9 +59,10 @@ public final class ServerRecords extends SavedData {
         if (!leader.isEmpty()) {
             UUID winnerId = UUID.fromString(leader);
             ServerPlayer winner = p.f_8924_.m_6846_().m_11259_(winnerId);
-            if (winner == null) return;
-            Angler.credit(winner, 100 + entrants.m_128440_() * 20);
-            Angler.message(winner, "You won the tournament: " + Angler.format(best) + " kg");
+            if (winner != null) {
+                Angler.credit(winner, 100 + entrants.m_128440_() * 20);
+                Angler.message(winner, "You won the tournament: " + Angler.format(best) + " kg");
+            }
         }
         for (String entrant : entrants.m_128431_().toArray(String[]::new)) entrants.m_128473_(entrant);
         ends = 0;

@@ -25,7 +25,7 @@ public final class SonarScreen extends FishingScreen {
             int px = f_97735_ + 18 + x * 22, py = f_97736_ + 54 + z * 18;
             g.m_280509_(px, py, px + 21, py + 17, color);
             if (sonar && d > 0) g.m_280056_(f_96547_, String.valueOf(d), px + 3, py + 4, 0xB4D3D6, false);
-            if (sonar && i < fish.length && fish[i] > 0 && i % 5 == 0) g.m_280509_(px + 16, py + 2, px + 19, py + 5, 0xFFFFCE82);
+            if (sonar && i < fish.length && fish[i] > 0) g.m_280509_(px + 16, py + 2, px + 19, py + 5, 0xFFFFCE82);
         }
         // Boat marker in the centre cell of the grid.
         int cx = f_97735_ + 18 + 4 * 22 + 8, cy = f_97736_ + 54 + 4 * 18 + 7;

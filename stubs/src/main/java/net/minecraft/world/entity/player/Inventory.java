@@ -36,10 +36,9 @@ public class Inventory implements Container {
         return count;
     }
 
-    /** Moves the stack in: first onto matching stacks (selected, offhand, then the rest), then into free slots. True if any of it went in. */
+    /** Moves the stack in: first onto matching stacks (selected, offhand, then the rest), then into free slots. True if all of it went in. */
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
-        int before = stack.m_41613_();
         int[] order = new int[37];
         order[0] = f_35977_; order[1] = 40;
         for (int i = 0, n = 2; i < 36; i++) if (i != f_35977_) order[n++] = i;
@@ -54,6 +53,6 @@ public class Inventory implements Container {
             int moved = Math.min(stack.m_41613_(), stack.m_41741_());
             f_35974_.set(slot, stack.m_255036_(moved)); stack.m_41774_(moved);
         }
-        return stack.m_41613_() < before;
+        return stack.m_41619_();
     }
 }

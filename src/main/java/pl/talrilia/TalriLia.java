@@ -77,7 +77,7 @@ public final class TalriLia {
                 RegistryObject<DeviceBlock> block = BLOCKS.register(p.id(), () -> new DeviceBlock(p));
                 DEVICES.put(p.id(), block);
                 PRODUCTS.put(p.id(), ITEMS.register(p.id(),
-                        () -> p.kind() == Catalog.Kind.LIGHT && p.tier() == 3 ? (Item) new HeadlampItem(p) : (Item) new DeviceItem(block.get(), p)));
+                        () -> p.kind() == Catalog.Kind.LIGHT && p.tier() == 3 ? new HeadlampItem(p) : new DeviceItem(block.get(), p)));
             } else {
                 PRODUCTS.put(p.id(), ITEMS.register(p.id(), () -> new EquipmentItem(p)));
             }

@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -59,8 +58,8 @@ public final class DeviceRenderer implements BlockEntityRenderer<DeviceEntity>
                 : device.m_58904_().m_46467_() + partial;
         pose.m_85836_();
         pose.m_85837_(.5, 0, .5);
-        pose.m_252781_(Axis.f_252436_.m_252977_(180 - ((Direction) device.m_58900_()
-                .m_61143_(DeviceBlock.FACING)).m_122435_()));
+        pose.m_252781_(Axis.f_252436_.m_252977_(180 - device.m_58900_()
+                .m_61143_(DeviceBlock.FACING).m_122435_()));
         if (product.kind() == Catalog.Kind.SHELTER)
             shelters[product.variant() - 1].render(pose, buffers.m_6299_(RenderType.m_110458_(TalriLia.id(
                             "textures/entity/shelters/" + product.id() + ".png"))),
@@ -136,8 +135,8 @@ public final class DeviceRenderer implements BlockEntityRenderer<DeviceEntity>
                         .getStackInSlot(i).m_41619_() ? device.capacity() == 1 ? 14.2F : 7.9F
                         : device.capacity() == 1 ? 6.8F : 4)));
                 var spec = Gear.spec(device.rods.getStackInSlot(i));
-                pose.m_85841_(.8F, spec == null ? 1 : ((Double)spec.stats()
-                        .getOrDefault("Length [m]", 3.0)).floatValue() / 3, .8F);
+                pose.m_85841_(.8F, spec == null ? 1 : spec.stats()
+                        .getOrDefault("Length [m]", 3.0).floatValue() / 3, .8F);
                 EquipmentRenderer.drawRod(rod, pose, buffers,
                         light, overlay, device.tensions[i], time, false,
                         device.rods.getStackInSlot(i));

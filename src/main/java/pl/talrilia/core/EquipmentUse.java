@@ -16,7 +16,7 @@ import pl.talrilia.world.FishingEvents;
 public final class EquipmentUse {
 	public static String type(ItemStack stack) {
 		Catalog.Product product = Gear.spec(stack);
-		return product == null ? "" : (String) product.traits().getOrDefault("Type", "");
+		return product == null ? "" : product.traits().getOrDefault("Type", "");
 	}
 
 	public static boolean fly(ItemStack stack) {
@@ -43,8 +43,8 @@ public final class EquipmentUse {
 		ItemStack tip = ItemStack.m_41712_(rod.m_41784_().m_128469_("Tip"));
 		Catalog.Product spec = Gear.spec(tip);
 		if (spec == null || !type(tip).equals("tip")) return 1.0;
-		double maximum = (Double) spec.stats().getOrDefault("Maximum current", 0.65);
-		return (Double) spec.stats().getOrDefault("Sensitivity", 1.0)
+		double maximum = spec.stats().getOrDefault("Maximum current", 0.65);
+		return spec.stats().getOrDefault("Sensitivity", 1.0)
 				* Math.max(0.25, Gear.condition(tip)) / (1.0 + Math.max(0.0, current - maximum) * 3.0);
 	}
 
@@ -161,7 +161,7 @@ public final class EquipmentUse {
 		if (active != null && active.matchesRod(other)) { Angler.message(player, "Retrieve the rig first."); return true; }
 		if (spec.kind() == Catalog.Kind.ADDITIVE) {
 			other.m_41784_().m_128405_("DipCasts", 5);
-			other.m_41784_().m_128347_("DipStrength", (Double) spec.stats().getOrDefault("Scent strength", 1.12));
+			other.m_41784_().m_128347_("DipStrength", spec.stats().getOrDefault("Scent strength", 1.12));
 			held.m_41774_(1);
 			Angler.message(player, "Bait dipped for 5 casts.");
 			return true;

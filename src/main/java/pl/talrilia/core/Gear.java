@@ -53,9 +53,9 @@ public final class Gear {
         Catalog.Kind.WEIGHT, Catalog.Kind.FLOAT, Catalog.Kind.FEEDER, Catalog.Kind.BAIT, Catalog.Kind.LURE, Catalog.Kind.TOOL};
 
     public static Catalog.Product spec(ItemStack stack) {
-        if ((Object) stack.m_41720_() instanceof HeadlampItem headlamp) return headlamp.product();
+        if (stack.m_41720_() instanceof HeadlampItem headlamp) return headlamp.product();
         if (stack.m_41720_() instanceof EquipmentItem equipment) return equipment.product();
-        if ((Object) stack.m_41720_() instanceof DeviceItem device) return device.product();
+        if (stack.m_41720_() instanceof DeviceItem device) return device.product();
         return null;
     }
 
@@ -148,7 +148,7 @@ public final class Gear {
         var r = spec(rod); if (r == null || r.kind() != Catalog.Kind.ROD) return 4;
         double base = switch (baseMethod(r)) { case "feeder" -> 54; case "carp" -> 72; case "spinning" -> 42; case "fly" -> 28; default -> 32; };
         var parts = parts(rod); var setup = RigSystems.setup(rod, parts);
-        double result = (Double) r.stats().getOrDefault("Casting range [m]", base) * (.7 + .3 * condition(rod));
+        double result = r.stats().getOrDefault("Casting range [m]", base) * (.7 + .3 * condition(rod));
         result *= setup.castMultiplier() * setup.rod().castEfficiency(RigSystems.payload(parts), 1);
         if (EquipmentUse.type(parts.get(6)).equals("distance")) result *= 1.12;
         result *= 1 - 0.35 * rod.m_41784_().m_128459_("GuideWear");

@@ -10,10 +10,10 @@ public final class LurePhysics {
 
     public static State step(ItemStack lure, double retrieve, double time, double current, double wind) {
         var product = Gear.spec(lure); if (product == null) return new State(1, 0, 0, 0, 0);
-        double weight = (Double) product.stats().getOrDefault("Weight [g]", 5.0);
-        double working = (Double) product.stats().getOrDefault("Working depth [m]", 1.0);
-        double sink = (Double) product.stats().getOrDefault("Sink rate [m/s]", .3);
-        String retrievePattern = (String) product.traits().getOrDefault("Retrieve", "steady");
+        double weight = product.stats().getOrDefault("Weight [g]", 5.0);
+        double working = product.stats().getOrDefault("Working depth [m]", 1.0);
+        double sink = product.stats().getOrDefault("Sink rate [m/s]", .3);
+        String retrievePattern = product.traits().getOrDefault("Retrieve", "steady");
         String type = EquipmentUse.type(lure);
         double speed = Math.max(0, retrieve);
         double depth = switch (retrievePattern) {

@@ -94,14 +94,14 @@ public final class FishingBoat extends Entity {
     }
     public double navigationRange() {
         Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1));
-        return (double)spec.stats().getOrDefault("Range [m]", 128.0);
+        return spec.stats().getOrDefault("Range [m]", 128.0);
     }
     public int cargoCapacity() {
         Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1));
-        return Math.max(8,((Double)spec.stats().getOrDefault("Payload",f_19804_.m_135370_(VARIANT)<2?16.0:32.0)).intValue());
+        return Math.max(8,spec.stats().getOrDefault("Payload",f_19804_.m_135370_(VARIANT)<2?16.0:32.0).intValue());
     }
     public boolean remoteControlled() { return f_19804_.m_135370_(VARIANT)%5>=2; }
-    public int compartments() { return Math.max(1,Math.min(2,((Double)Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)).stats().getOrDefault("Hoppers",1.0)).intValue())); }
+    public int compartments() { return Math.max(1,Math.min(2,Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)).stats().getOrDefault("Hoppers",1.0).intValue())); }
     public int selectedBay() { return Math.min(compartments()-1,f_19804_.m_135370_(SELECTED_BAY)); }
     public void selectNextBay() { f_19804_.m_135381_(SELECTED_BAY,(selectedBay()+1)%compartments()); }
     public ItemStack payload(int bay) { return payload.get(bay).m_41777_(); }
@@ -113,8 +113,8 @@ public final class FishingBoat extends Entity {
         for (int i=0;i<compartments();i++) if(!payload.get(i).m_41619_()) mask |= 1 << i;
         f_19804_.m_135381_(CARGO_MASK,mask);
     }
-    public boolean hasGps() { Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)); return (Double)spec.stats().getOrDefault("GPS",0.0)>0; }
-    public boolean hasSonar() { Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)); return (Double)spec.stats().getOrDefault("Sonar",0.0)>0; }
+    public boolean hasGps() { Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)); return spec.stats().getOrDefault("GPS",0.0)>0; }
+    public boolean hasSonar() { Catalog.Product spec = Catalog.product("boat_"+(f_19804_.m_135370_(VARIANT)+1)); return spec.stats().getOrDefault("Sonar",0.0)>0; }
     public void returnHome() { if (hasGps()) waypoint = home; }
     public void recharge() { f_19804_.m_135381_(BATTERY, 1f); }
     public void feed() { dropPayload(); }

@@ -15,7 +15,6 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -201,8 +200,8 @@ public final class EquipmentItem extends Item {
                 && !player.m_6144_()) {
             boolean active = !level.m_6443_(TackleEntity.class,
                     player.m_20191_().m_82400_(160),
-                    entity -> !entity.onStand() && ((Integer) entity.m_20088_()
-                            .m_135370_(TackleEntity.OWNER)) == player.m_19879_()).isEmpty();
+                    entity -> !entity.onStand() && entity.m_20088_()
+                            .m_135370_(TackleEntity.OWNER) == player.m_19879_()).isEmpty();
             if (!active) {
                 player.m_6672_(hand);
             }
@@ -270,7 +269,7 @@ public final class EquipmentItem extends Item {
                 if (hit.m_6662_() == HitResult.Type.BLOCK
                         && level.m_6425_(hit.m_82425_())
                         .m_205070_(FluidTags.f_13131_)) {
-                    FishingBoat boat = new FishingBoat((EntityType) TalriLia.BOAT.get(), level);
+                    FishingBoat boat = new FishingBoat(TalriLia.BOAT.get(), level);
                     boat.m_146884_(hit.m_82450_().m_82520_(
                             0, -BoatPhysics.draft(product.variant() - 1), 0));
                     boat.m_146922_(serverPlayer.m_146908_());
@@ -389,7 +388,7 @@ public final class EquipmentItem extends Item {
                 return InteractionResult.FAIL;
             }
             water.stock(serverPlayer.m_284548_(), pos, species.id());
-            FishEntity fish = new FishEntity((EntityType) TalriLia.FISH.get(),
+            FishEntity fish = new FishEntity(TalriLia.FISH.get(),
                     serverPlayer.m_9236_());
             fish.m_146884_(Vec3.m_82512_(pos));
             fish.initialize(stack.m_41783_());

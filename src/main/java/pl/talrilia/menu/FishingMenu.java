@@ -768,7 +768,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         var spec = Gear.spec(source());
         String measurement = length ? "Length" : "Weight";
         double value = fishStack.m_41784_().m_128459_(measurement);
-        double limit = (double) spec.stats()
+        double limit = spec.stats()
                 .getOrDefault(length ? "Range [cm]" : "Range [kg]", 0.0);
         if (value <= 0) {
             result = "This fish has no catch data.";

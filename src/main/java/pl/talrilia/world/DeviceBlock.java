@@ -48,11 +48,11 @@ public final class DeviceBlock extends BaseEntityBlock {
         super(BlockBehaviour.Properties.m_284310_().m_284180_(MapColor.f_283906_).m_60978_(1.5f).m_60955_()
                 .m_60953_(state -> p.kind() == Catalog.Kind.LIGHT && state.m_61143_(POWERED) ? 14 : 0));
         this.product = p;
-        m_49959_(((BlockState) ((BlockState) f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH)).m_61124_(POWERED, true)));
+        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(POWERED, true));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(FACING, POWERED); }
-    public BlockState m_5573_(BlockPlaceContext c) { return (BlockState) m_49966_().m_61124_(FACING, c.m_8125_().m_122424_()); }
+    public BlockState m_5573_(BlockPlaceContext c) { return m_49966_().m_61124_(FACING, c.m_8125_().m_122424_()); }
     public RenderShape m_7514_(BlockState state) { return product.kind() == Catalog.Kind.SHELTER ? RenderShape.ENTITYBLOCK_ANIMATED : RenderShape.MODEL; }
     @Override public int m_7753_(BlockState s, BlockGetter l, BlockPos p) { return product.kind() == Catalog.Kind.SHELTER ? 0 : super.m_7753_(s, l, p); }
     @Override public float m_7749_(BlockState s, BlockGetter l, BlockPos p) { return product.kind() == Catalog.Kind.SHELTER ? 1.0f : super.m_7749_(s, l, p); }
@@ -77,7 +77,7 @@ public final class DeviceBlock extends BaseEntityBlock {
     public BlockEntity m_142194_(BlockPos p, BlockState s) { return new DeviceEntity(p, s); }
 
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level l, BlockState s, BlockEntityType<T> t) {
-        return l.f_46443_ ? null : m_152132_(t, ((BlockEntityType<T>) (Object) TalriLia.DEVICE_ENTITY.get()), (level, pos, state, entity) -> DeviceEntity.tick(level, pos, state, ((DeviceEntity) entity)));
+        return l.f_46443_ ? null : m_152132_(t, TalriLia.DEVICE_ENTITY.get(), (level, pos, state, entity) -> DeviceEntity.tick(level, pos, state, entity));
     }
 
     public void m_6402_(Level l, BlockPos pos, BlockState s, LivingEntity placer, ItemStack stack) {

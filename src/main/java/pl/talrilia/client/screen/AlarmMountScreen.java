@@ -23,7 +23,7 @@ public final class AlarmMountScreen extends FishingScreen {
     @Override
     protected void createContent() {
         places.clear();
-        int capacity = f_96541_.f_91073_.m_7702_(((FishingMenu) f_97732_).devicePos)
+        int capacity = f_96541_.f_91073_.m_7702_(f_97732_.devicePos)
                 instanceof DeviceEntity d ? d.capacity() : 0;
         for (int i = 0; i < capacity; i++) {
             int slot = i;
@@ -35,7 +35,7 @@ public final class AlarmMountScreen extends FishingScreen {
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
         fit(g, "Select a position on the rest's front bar.", 18, 55, 358, 0x91A7B2);
-        ListTag rows = ((FishingMenu) f_97732_).snapshot.m_128469_("Device").m_128437_("Stations", 10);
+        ListTag rows = f_97732_.snapshot.m_128469_("Device").m_128437_("Stations", 10);
         for (int i = 0; i < places.size(); i++) {
             CompoundTag row = i < rows.size() ? rows.m_128728_(i) : new CompoundTag();
             boolean occupied = row.m_128471_("MountedAlarm");

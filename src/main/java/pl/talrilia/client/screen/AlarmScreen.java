@@ -21,9 +21,9 @@ public final class AlarmScreen extends FishingScreen {
 
     @Override
     protected void createContent() {
-        DeviceEntity d = f_96541_.f_91073_.m_7702_(((FishingMenu) f_97732_).devicePos)
+        DeviceEntity d = f_96541_.f_91073_.m_7702_(f_97732_.devicePos)
                 instanceof DeviceEntity device ? device : null;
-        AlarmState alarm = d == null ? null : AlarmState.of(d, ((FishingMenu) f_97732_).alarmBay());
+        AlarmState alarm = d == null ? null : AlarmState.of(d, f_97732_.alarmBay());
         slider("Volume", "Volume of this alarm.", 18, 58, 220,
                 alarm == null ? 60 : alarm.volume(), v -> send("alarm", 0, v));
         slider("Tone", "Signal pitch; preview it with the Test button.", 18, 86, 220,
@@ -45,7 +45,7 @@ public final class AlarmScreen extends FishingScreen {
 
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
-        CompoundTag d = ((FishingMenu) f_97732_).snapshot.m_128469_("Device");
+        CompoundTag d = f_97732_.snapshot.m_128469_("Device");
         ListTag stations = d.m_128437_("Stations", 10);
         take.f_93623_ = !stations.isEmpty()
                 && !stations.m_128728_(0).m_128461_("Rod").equals("Empty position");
@@ -61,8 +61,8 @@ public final class AlarmScreen extends FishingScreen {
                         f_97736_ + 158, 0xFF000000 | COLORS[i]);
             }
         }
-        text(g, ((FishingMenu) f_97732_).alarmBay() >= 0
-                        ? "Attached to rod " + (((FishingMenu) f_97732_).alarmBay() + 1)
+        text(g, f_97732_.alarmBay() >= 0
+                        ? "Attached to rod " + (f_97732_.alarmBay() + 1)
                         : "Alarm on a Bankstick",
                 18, 198, 0x91A7B2);
         fit(g, take.f_93623_ ? "Rod Resting" : "Right-click with a rod: place",

@@ -30,8 +30,8 @@ public final class AnglerPanelScreen extends FishingScreen {
 
     @Override
     protected void drawContent(GuiGraphics g, int x, int y, float partial) {
-        CompoundTag a = ((FishingMenu) f_97732_).snapshot.m_128469_("Angler");
-        text(g, "Level " + ((FishingMenu) f_97732_).snapshot.m_128451_("Level")
+        CompoundTag a = f_97732_.snapshot.m_128469_("Angler");
+        text(g, "Level " + f_97732_.snapshot.m_128451_("Level")
                 + " · " + a.m_128451_("Coins") + " coins", 22, 56, 0x77D9B9);
     }
 }

@@ -20,7 +20,7 @@ public final class AssemblyScreen extends FishingScreen {
 
     @Override
     protected void createContent() {
-        ((FishingMenu) f_97732_).showParts = !presets;
+        f_97732_.showParts = !presets;
         if (presets) {
             for (int i = 0; i < 5; i++) {
                 int index = i;
@@ -39,7 +39,7 @@ public final class AssemblyScreen extends FishingScreen {
             presets = true;
             rebuildContent();
         });
-        String method = Gear.baseMethod(((FishingMenu) f_97732_).rod());
+        String method = Gear.baseMethod(f_97732_.rod());
         if (method.equals("feeder") || method.equals("carp")) {
             button("Feeder +", "Fill the feeder with mix from your inventory.", 18, 222, 86, () ->
                     send("fill_feeder", 0, 0));
@@ -47,13 +47,13 @@ public final class AssemblyScreen extends FishingScreen {
         }
         if (method.equals("float")) {
             button("Depth +", "Increase depth by 0.5 m.", 202, 222, 86, () ->
-                    send("rig_depth", (int) Math.round((((FishingMenu) f_97732_).snapshot.m_128469_("Terminal")
+                    send("rig_depth", (int) Math.round((f_97732_.snapshot.m_128469_("Terminal")
                             .m_128459_("Depth") + 0.5) * 10), 0));
             button("Depth -", "Decrease depth by 0.5 m.", 294, 222, 82, () ->
                     send("rig_depth", (int) Math.round(Math.max(0.2,
-                            ((FishingMenu) f_97732_).snapshot.m_128469_("Terminal").m_128459_("Depth") - 0.5) * 10), 0));
+                            f_97732_.snapshot.m_128469_("Terminal").m_128459_("Depth") - 0.5) * 10), 0));
         }
-        if (method.equals("feeder") && ((FishingMenu) f_97732_).rod().m_41784_().m_128441_("Tip")) {
+        if (method.equals("feeder") && f_97732_.rod().m_41784_().m_128441_("Tip")) {
             button("Remove Tip", "Returns to your inventory; the feeder keeps its standard tip.", 202, 222, 174,
                     () -> send("remove_tip", 0, 0));
         }
@@ -62,7 +62,7 @@ public final class AssemblyScreen extends FishingScreen {
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
         if (presets) {
-            CompoundTag list = ((FishingMenu) f_97732_).snapshot.m_128469_("Presets");
+            CompoundTag list = f_97732_.snapshot.m_128469_("Presets");
             for (int i = 0; i < 5; i++) {
                 boolean saved = list.m_128441_("Preset" + i);
                 fit(g, saved ? "Saved rig " + (i + 1) : "Empty Preset", 112, 60 + i * 30, 172,
@@ -71,29 +71,29 @@ public final class AssemblyScreen extends FishingScreen {
             return;
         }
         for (int i = 0; i < 10; i++) {
-            Slot slot = ((FishingMenu) f_97732_).f_38839_.get(i);
+            Slot slot = f_97732_.f_38839_.get(i);
             if (!slot.m_6659_()) {
                 continue;
             }
             fit(g, LABELS[i], slot.f_40220_ - 17, slot.f_40221_ - 17, 60, 0x91A7B2);
-            boolean available = Gear.unlocked(((FishingMenu) f_97732_).parts.getItems(), i);
+            boolean available = Gear.unlocked(f_97732_.parts.getItems(), i);
             g.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2,
                     f_97735_ + slot.f_40220_ + 19, f_97736_ + slot.f_40221_ + 19,
                     available ? 0xFF4F766E : 0xFF2C3941);
             g.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1,
                     f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18,
                     0xFF101C24);
-            if (!((FishingMenu) f_97732_).parts.m_8020_(i).m_41619_()) {
-                bar(g, Gear.condition(((FishingMenu) f_97732_).parts.m_8020_(i)),
+            if (!f_97732_.parts.m_8020_(i).m_41619_()) {
+                bar(g, Gear.condition(f_97732_.parts.m_8020_(i)),
                         slot.f_40220_, slot.f_40221_ + 20, 17, 0x77D9B9);
             }
         }
-        String validation = ((FishingMenu) f_97732_).snapshot.m_128461_("Validation");
+        String validation = f_97732_.snapshot.m_128461_("Validation");
         fit(g, validation.isEmpty() ? "Rig ready. Close the window and right-click to cast." : validation,
                 18, 156, 358, validation.isEmpty() ? 0x77D9B9 : 0xEAAF8F);
-        text(g, "Strength: " + fmt(((FishingMenu) f_97732_).snapshot.m_128459_("Strength")) + " kg", 18, 172, 0xE4EBEE);
-        CompoundTag terminal = ((FishingMenu) f_97732_).snapshot.m_128469_("Terminal");
-        CompoundTag physical = ((FishingMenu) f_97732_).snapshot.m_128469_("Equipment");
+        text(g, "Strength: " + fmt(f_97732_.snapshot.m_128459_("Strength")) + " kg", 18, 172, 0xE4EBEE);
+        CompoundTag terminal = f_97732_.snapshot.m_128469_("Terminal");
+        CompoundTag physical = f_97732_.snapshot.m_128469_("Equipment");
         fit(g, "Line spools automatically · spool " + fmt(physical.m_128459_("SpoolMeters"))
                 + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m", 18, 187, 358, 0x91A7B2);
     }

@@ -61,7 +61,7 @@ public final class AtlasScreen extends FishingScreen {
         fit(g, "Depth: " + s.depthMin() + "–" + s.depthMax() + " m", 150, 155, 214, 0x91A7B2);
         fit(g, "Temperature: " + s.tempMin() + "–" + s.tempMax() + "°C", 150, 171, 214, 0x91A7B2);
         fit(g, "Water: " + (s.saltMin() > .5 ? "saltwater" : "freshwater / brackish"), 150, 187, 214, 0x91A7B2);
-        fit(g, "Your record: " + fmt(((FishingMenu) f_97732_).snapshot.m_128469_("Angler")
+        fit(g, "Your record: " + fmt(f_97732_.snapshot.m_128469_("Angler")
                 .m_128469_("Records").m_128459_(s.id())) + " kg", 150, 203, 214, 0x77D9B9);
     }
 }

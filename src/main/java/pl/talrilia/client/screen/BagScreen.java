@@ -20,11 +20,11 @@ public final class BagScreen extends FishingScreen {
 
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
-        fit(g, ((FishingMenu) f_97732_).source().m_41786_().getString() + " · "
-                + ((FishingMenu) f_97732_).bagCapacity() + " positions", 18, 56, 358, 0x91A7B2);
+        fit(g, f_97732_.source().m_41786_().getString() + " · "
+                + f_97732_.bagCapacity() + " positions", 18, 56, 358, 0x91A7B2);
         for (int i = 14; i < 32; i++) {
-            Slot slot = ((FishingMenu) f_97732_).f_38839_.get(i);
-            if (i < 14 + ((FishingMenu) f_97732_).bagCapacity()) {
+            Slot slot = f_97732_.f_38839_.get(i);
+            if (i < 14 + f_97732_.bagCapacity()) {
                 g.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2,
                         f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18, 0xFF3D5961);
                 g.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1,

@@ -26,7 +26,7 @@ public final class UsedShopScreen extends FishingScreen {
     }
 
     private ListTag offers() {
-        return ((FishingMenu) f_97732_).snapshot.m_128469_("Market").m_128437_("Offers", 10);
+        return f_97732_.snapshot.m_128469_("Market").m_128437_("Offers", 10);
     }
 
     private List<Integer> inventory() {
@@ -67,7 +67,7 @@ public final class UsedShopScreen extends FishingScreen {
         List<Integer> inventory = inventory();
         int total = selling ? inventory.size() : list.size();
         offset = Math.min(offset, Math.max(0, ((total - 1) / 4) * 4));
-        text(graphics, ((FishingMenu) f_97732_).snapshot.m_128469_("Angler").m_128451_("Coins") + " coins", 260, 85, 0x77D9B9);
+        text(graphics, f_97732_.snapshot.m_128469_("Angler").m_128451_("Coins") + " coins", 260, 85, 0x77D9B9);
         for (int row = 0; row < 4; row++) {
             int index = offset + row; rows.get(row).f_93623_ = index < total;
             if (index >= total) continue;

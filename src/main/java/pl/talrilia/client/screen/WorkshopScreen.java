@@ -23,12 +23,12 @@ public final class WorkshopScreen extends FishingScreen {
     }
 
     private ItemStack selected() {
-        return component < 0 ? ((FishingMenu) f_97732_).rod() : ((FishingMenu) f_97732_).parts.m_8020_(component);
+        return component < 0 ? f_97732_.rod() : f_97732_.parts.m_8020_(component);
     }
 
     private void page(int value) {
         page = value;
-        ((FishingMenu) f_97732_).workshopPage = value;
+        f_97732_.workshopPage = value;
         send("workshop_page", value, 0);
         rebuildContent();
     }
@@ -49,14 +49,14 @@ public final class WorkshopScreen extends FishingScreen {
         } else if (page == 1) {
             button("Save", "Save this rod's setup.", 18, 215, 80, () -> send("save", 0, 0));
             button("Restore", "Uses parts from your inventory.", 104, 215, 80, () -> send("load", 0, 0));
-            String method = Gear.baseMethod(((FishingMenu) f_97732_).rod());
+            String method = Gear.baseMethod(f_97732_.rod());
             if (method.equals("feeder") || method.equals("carp")) {
                 button("Feeder +", "Fill with mix from your inventory.", 190, 215, 90, () -> send("fill_feeder", 0, 0));
                 button("PVA +", "Fill the fitted bag or mesh.", 286, 215, 90, () -> send("fill_pva", 0, 0));
             }
             if (method.equals("float")) {
-                button("Depth +", "Increase depth by half a metre.", 190, 215, 90, () -> send("rig_depth", (int) Math.round((((FishingMenu) f_97732_).snapshot.m_128469_("Terminal").m_128459_("Depth") + .5) * 10), 0));
-                button("Depth -", "Decrease depth by half a metre.", 286, 215, 90, () -> send("rig_depth", (int) Math.round(Math.max(.2, ((FishingMenu) f_97732_).snapshot.m_128469_("Terminal").m_128459_("Depth") - .5) * 10), 0));
+                button("Depth +", "Increase depth by half a metre.", 190, 215, 90, () -> send("rig_depth", (int) Math.round((f_97732_.snapshot.m_128469_("Terminal").m_128459_("Depth") + .5) * 10), 0));
+                button("Depth -", "Decrease depth by half a metre.", 286, 215, 90, () -> send("rig_depth", (int) Math.round(Math.max(.2, f_97732_.snapshot.m_128469_("Terminal").m_128459_("Depth") - .5) * 10), 0));
             }
         } else {
             for (int i = 0; i < 3; i++) {
@@ -69,7 +69,7 @@ public final class WorkshopScreen extends FishingScreen {
 
     @Override
     protected void drawContent(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        FishingMenu menu = (FishingMenu) f_97732_;
+        FishingMenu menu = f_97732_;
         if (page == 0) {
             for (int i = 0; i < 11; i++) {
                 item(graphics, i == 0 ? menu.rod() : menu.parts.m_8020_(i-1), 37 + i % 6 * 60, 78 + i / 6 * 41);

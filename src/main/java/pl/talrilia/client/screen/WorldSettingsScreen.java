@@ -37,13 +37,13 @@ public final class WorldSettingsScreen extends FishingScreen {
             }
         }
         hints = button("Help", "Control hints while holding a rod.", 18, 215, 172,
-                () -> send("hints", ((FishingMenu) f_97732_).snapshot.m_128469_("Settings").m_128471_("Hints") ? 0 : 1, 0));
+                () -> send("hints", f_97732_.snapshot.m_128469_("Settings").m_128471_("Hints") ? 0 : 1, 0));
         button("Done", "Settings are saved after each selection.", 204, 215, 172, () -> send("finish_setup", 0, 0));
     }
 
     @Override
     protected void drawContent(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        CompoundTag settings = ((FishingMenu) f_97732_).snapshot.m_128469_("Settings");
+        CompoundTag settings = f_97732_.snapshot.m_128469_("Settings");
         String[] titles = {"Fishing", "Fishery Conditions", "Fish and Groundbait", "Progression and Trade"};
         text(graphics, titles[page] + "   " + (page + 1) + " / 4", 61, 56, 0x77D9B9);
         for (int row = 0; row < 3; row++) {

@@ -178,7 +178,7 @@ public final class ClientEvents {
                 double power = CastPhysics.power(mc.f_91074_.m_21252_() + e.getPartialTick());
                 int x = width / 2 - 140, y = height - 99;
                 g.m_280509_(x - 10, y - 8, x + 290, y + 54, 0xED101D25);
-                g.m_280056_(mc.f_91062_, "CAST POWER", x, y, 0x77D9B9, false);
+                g.m_280056_(mc.f_91062_, "CAST POWER", x, y, FishingScreen.ACCENT, false);
                 g.m_280056_(mc.f_91062_, (int) (power * 100) + "%", x + 248, y, 0xffffff, false);
                 g.m_280509_(x, y + 17, x + 280, y + 29, 0xFF34454E);
                 g.m_280509_(x + 252, y + 17, x + 280, y + 29, 0xFF466B5B);
@@ -192,11 +192,11 @@ public final class ClientEvents {
                 g.m_280509_(x - 8, y - 6, x + 320, y + 70, 0xDF101D25);
                 g.m_280056_(mc.f_91062_, remote.m_128471_("Active")
                         ? "REMOTE ACTIVE · WASD controls the boat"
-                        : "REMOTE · Right-click to enable control", x, y, 0x77D9B9, false);
+                        : "REMOTE · Right-click to enable control", x, y, FishingScreen.ACCENT, false);
                 g.m_280056_(mc.f_91062_, remote.m_128471_("Linked")
                                 ? "Battery " + (int) (remote.m_128457_("Battery") * 100) + "% · cargo "
                                 + remote.m_128451_("Cargo") + " · " + (int) remote.m_128459_("Distance") + " m"
-                                : "Click your boat with a remote to pair it.", x, y + 14, 0xE4EBEE,
+                                : "Click your boat with a remote to pair it.", x, y + 14, FishingScreen.TEXT,
                         false);
                 if (remote.m_128471_("Active")) {
                     g.m_280056_(mc.f_91062_, DROP.m_90863_().getString() + " drop · "
@@ -209,7 +209,7 @@ public final class ClientEvents {
                             + " · Right-click to exit", x, y + 42, 0xA4B9C3, false);
                 }
                 g.m_280056_(mc.f_91062_, MENU.m_90863_().getString() + " help"
-                        + (remote.m_128471_("Auto") ? " · Autopilot navigating" : ""), x, y + 56, 0x77D9B9, false);
+                        + (remote.m_128471_("Auto") ? " · Autopilot navigating" : ""), x, y + 56, FishingScreen.ACCENT, false);
                 return;
             }
             if (ClientState.hud.m_128441_("Fight")) {
@@ -228,7 +228,7 @@ public final class ClientEvents {
                     case 4 -> "Landing Fish";
                     default -> "Fight · " + REEL.m_90863_().getString() + " reel · Right-click to land";
                 };
-                g.m_280056_(mc.f_91062_, phase, x, y, 0x77D9B9, false);
+                g.m_280056_(mc.f_91062_, phase, x, y, FishingScreen.ACCENT, false);
                 double tension = t.m_128459_("Tension");
                 g.m_280056_(mc.f_91062_, "Tension", x, y + 15, 0xA4B9C3, false);
                 g.m_280509_(x + 76, y + 16, x + 288, y + 21, 0xFF34454E);

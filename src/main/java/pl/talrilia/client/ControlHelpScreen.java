@@ -51,14 +51,14 @@ public final class ControlHelpScreen extends Screen {
         g.m_280168_().m_85836_();
         g.m_280168_().m_85841_(scale, scale, 1f);
         FishingScreen.panel(g, left, top, 424, 334, 0xF5111E27);
-        g.m_280056_(f_96547_, "HELP AND CONTROLS", left + 18, top + 15, 0x77D9B9, false);
+        g.m_280056_(f_96547_, "HELP AND CONTROLS", left + 18, top + 15, FishingScreen.ACCENT, false);
         g.m_280056_(f_96547_, "Each item opens its own interface when clicked.", left + 18, top + 29,
-                0x91A7B2, false);
+                FishingScreen.MUTED, false);
         var rows = rows();
         for (int i = 0; i < rows.size(); i++) {
             int y = top + 81 + i * 21;
-            g.m_280554_(f_96547_, Component.m_237113_(rows.get(i).key()), left + 18, y, 142, 0xE4EBEE);
-            g.m_280554_(f_96547_, Component.m_237113_(rows.get(i).action()), left + 166, y, 244, 0x91A7B2);
+            g.m_280554_(f_96547_, Component.m_237113_(rows.get(i).key()), left + 18, y, 142, FishingScreen.TEXT);
+            g.m_280554_(f_96547_, Component.m_237113_(rows.get(i).action()), left + 166, y, 244, FishingScreen.MUTED);
         }
         g.m_280509_(left + 18 + page * 132, top + 68, left + 140 + page * 132, top + 70, 0xFF77D9B9);
         super.m_88315_(g, (int) (mx / scale), (int) (my / scale), partial);

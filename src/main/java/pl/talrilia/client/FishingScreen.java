@@ -157,7 +157,7 @@ public abstract class FishingScreen extends AbstractContainerScreen<FishingMenu>
         if (f_97732_.mode.inventory()) {
             text(graphics, "Your Inventory", 18, 249, MUTED);
             // Slots from index 32 on belong to the player inventory
-            for (int i = 32; i < f_97732_.f_38839_.size(); i++) {
+            for (int i = FishingMenu.INVENTORY_START; i < f_97732_.f_38839_.size(); i++) {
                 Slot slot = f_97732_.f_38839_.get(i);
                 graphics.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 17, f_97736_ + slot.f_40221_ + 17, 0xFF3B5058);
                 graphics.m_280509_(f_97735_ + slot.f_40220_, f_97736_ + slot.f_40221_, f_97735_ + slot.f_40220_ + 16, f_97736_ + slot.f_40221_ + 16, 0xFF16232C);

@@ -239,7 +239,7 @@ public final class TackleEntity extends Entity implements IEntityAdditionalSpawn
         }
         if (phase() == -1) return;
         if (phase() == 0) {
-            Vec3 motion = m_20184_().m_82520_(0, -.035, 0);
+            Vec3 motion = m_20184_().m_82520_(0, -CastPhysics.GRAVITY, 0);
             BlockHitResult hit = m_9236_().m_45547_(new ClipContext(m_20182_(), m_20182_().m_82549_(motion), ClipContext.Block.COLLIDER, ClipContext.Fluid.ANY, this));
             if (hit.m_6662_() != HitResult.Type.MISS) {
                 if (!m_9236_().m_6425_(hit.m_82425_()).m_205070_(FluidTags.f_13131_)) {
@@ -248,7 +248,7 @@ public final class TackleEntity extends Entity implements IEntityAdditionalSpawn
                 }
                 m_6034_(hit.m_82450_().f_82479_, hit.m_82425_().m_123342_() + .8, hit.m_82450_().f_82481_);
             } else m_146884_(m_20182_().m_82549_(motion));
-            m_20256_(motion.m_82490_(.997));
+            m_20256_(motion.m_82490_(CastPhysics.AIR_DRAG));
             if (m_9236_().m_6425_(m_20183_()).m_205070_(FluidTags.f_13131_)) {
                 while (m_9236_().m_6425_(m_20183_().m_7494_()).m_205070_(FluidTags.f_13131_) && m_20186_() < m_9236_().m_151558_() - 1) m_6034_(m_20185_(), m_20186_() + 1, m_20189_());
                 m_6034_(m_20185_(), m_20183_().m_123342_() + .8, m_20189_()); fishingSpot = m_20183_(); feed = TerminalRig.deploy(rod()); f_19804_.m_135381_(PHASE, 1); timer = 0; scheduleBite(false);

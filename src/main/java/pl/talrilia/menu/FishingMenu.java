@@ -253,8 +253,8 @@ public final class FishingMenu extends AbstractContainerMenu {
         if (index < 0 || index >= f_38839_.size()) return ItemStack.f_41583_;
         Slot slot = f_38839_.get(index); if (!slot.m_6659_() || !slot.m_6657_() || !slot.m_8010_(p)) return ItemStack.f_41583_;
         ItemStack stack = slot.m_7993_(), original = stack.m_41777_(); boolean moved = false;
-        if (index < 32) {
-            moved = m_38903_(stack, 32, 68, true);
+        if (index < INVENTORY_START) {
+            moved = m_38903_(stack, INVENTORY_START, INVENTORY_START + 36, true);
         } else if (mode == UiMode.ASSEMBLY || mode == UiMode.WORKSHOP && workshopPage == 1) {
             for (int i = 0; i < 10; i++) if (f_38839_.get(i).m_5857_(stack) && m_38903_(stack, i, i + 1, false)) { moved = true; break; }
         } else if (mode == UiMode.MIXER || mode == UiMode.WORKSHOP && workshopPage == 2) moved = m_38903_(stack, 10, 14, false);

@@ -34,7 +34,7 @@ public final class AlarmMountScreen extends FishingScreen {
 
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
-        fit(g, "Select a position on the rest's front bar.", 18, 55, 358, 0x91A7B2);
+        fit(g, "Select a position on the rest's front bar.", 18, 55, 358, MUTED);
         ListTag rows = f_97732_.snapshot.m_128469_("Device").m_128437_("Stations", 10);
         for (int i = 0; i < places.size(); i++) {
             CompoundTag row = i < rows.size() ? rows.m_128728_(i) : new CompoundTag();
@@ -42,8 +42,8 @@ public final class AlarmMountScreen extends FishingScreen {
             places.get(i).f_93623_ = !row.m_128456_() && !occupied;
             card(g, 18, 76 + i * 30, 224, 26);
             fit(g, "Position " + (i + 1) + (occupied ? " · occupied" : " · available"),
-                    27, 80 + i * 30, 204, occupied ? 0x91A7B2 : 0x77D9B9);
-            fit(g, occupied ? row.m_128461_("Alarm") : row.m_128461_("Rod"), 27, 91 + i * 30, 204, 0x91A7B2);
+                    27, 80 + i * 30, 204, occupied ? MUTED : ACCENT);
+            fit(g, occupied ? row.m_128461_("Alarm") : row.m_128461_("Rod"), 27, 91 + i * 30, 204, MUTED);
         }
     }
 }

@@ -50,9 +50,9 @@ public final class AlarmScreen extends FishingScreen {
         take.f_93623_ = !stations.isEmpty()
                 && !stations.m_128728_(0).m_128461_("Rod").equals("Empty position");
         card(g, 250, 54, 126, 43);
-        text(g, "BATTERY", 261, 63, 0x91A7B2);
-        text(g, d.m_128451_("Battery") / 240 + "%", 261, 80, 0x77D9B9);
-        text(g, "LED Colour", 18, 146, 0x91A7B2);
+        text(g, "BATTERY", 261, 63, MUTED);
+        text(g, d.m_128451_("Battery") / 240 + "%", 261, 80, ACCENT);
+        text(g, "LED Colour", 18, 146, MUTED);
         for (int i = 0; i < 5; i++) {
             g.m_280509_(f_97735_ + 27 + i * 44, f_97736_ + 182, f_97735_ + 49 + i * 44,
                     f_97736_ + 185, 0xFF000000 | COLORS[i]);
@@ -64,8 +64,8 @@ public final class AlarmScreen extends FishingScreen {
         text(g, f_97732_.alarmBay() >= 0
                         ? "Attached to rod " + (f_97732_.alarmBay() + 1)
                         : "Alarm on a Bankstick",
-                18, 198, 0x91A7B2);
+                18, 198, MUTED);
         fit(g, take.f_93623_ ? "Rod Resting" : "Right-click with a rod: place",
-                254, 211, 122, take.f_93623_ ? 0x77D9B9 : 0x91A7B2);
+                254, 211, 122, take.f_93623_ ? ACCENT : MUTED);
     }
 }

@@ -32,6 +32,6 @@ public final class AnglerPanelScreen extends FishingScreen {
     protected void drawContent(GuiGraphics g, int x, int y, float partial) {
         CompoundTag a = f_97732_.snapshot.m_128469_("Angler");
         text(g, "Level " + f_97732_.snapshot.m_128451_("Level")
-                + " · " + a.m_128451_("Coins") + " coins", 22, 56, 0x77D9B9);
+                + " · " + a.m_128451_("Coins") + " coins", 22, 56, ACCENT);
     }
 }

@@ -66,7 +66,7 @@ public final class AssemblyScreen extends FishingScreen {
             for (int i = 0; i < 5; i++) {
                 boolean saved = list.m_128441_("Preset" + i);
                 fit(g, saved ? "Saved rig " + (i + 1) : "Empty Preset", 112, 60 + i * 30, 172,
-                        saved ? 0x77D9B9 : 0x91A7B2);
+                        saved ? ACCENT : MUTED);
             }
             return;
         }
@@ -75,7 +75,7 @@ public final class AssemblyScreen extends FishingScreen {
             if (!slot.m_6659_()) {
                 continue;
             }
-            fit(g, LABELS[i], slot.f_40220_ - 17, slot.f_40221_ - 17, 60, 0x91A7B2);
+            fit(g, LABELS[i], slot.f_40220_ - 17, slot.f_40221_ - 17, 60, MUTED);
             boolean available = Gear.unlocked(f_97732_.parts.getItems(), i);
             g.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2,
                     f_97735_ + slot.f_40220_ + 19, f_97736_ + slot.f_40221_ + 19,
@@ -85,16 +85,16 @@ public final class AssemblyScreen extends FishingScreen {
                     0xFF101C24);
             if (!f_97732_.parts.m_8020_(i).m_41619_()) {
                 bar(g, Gear.condition(f_97732_.parts.m_8020_(i)),
-                        slot.f_40220_, slot.f_40221_ + 20, 17, 0x77D9B9);
+                        slot.f_40220_, slot.f_40221_ + 20, 17, ACCENT);
             }
         }
         String validation = f_97732_.snapshot.m_128461_("Validation");
         fit(g, validation.isEmpty() ? "Rig ready. Close the window and right-click to cast." : validation,
-                18, 156, 358, validation.isEmpty() ? 0x77D9B9 : 0xEAAF8F);
-        text(g, "Strength: " + fmt(f_97732_.snapshot.m_128459_("Strength")) + " kg", 18, 172, 0xE4EBEE);
+                18, 156, 358, validation.isEmpty() ? ACCENT : WARNING);
+        text(g, "Strength: " + fmt(f_97732_.snapshot.m_128459_("Strength")) + " kg", 18, 172, TEXT);
         CompoundTag terminal = f_97732_.snapshot.m_128469_("Terminal");
         CompoundTag physical = f_97732_.snapshot.m_128469_("Equipment");
         fit(g, "Line spools automatically · spool " + fmt(physical.m_128459_("SpoolMeters"))
-                + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m", 18, 187, 358, 0x91A7B2);
+                + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m", 18, 187, 358, MUTED);
     }
 }

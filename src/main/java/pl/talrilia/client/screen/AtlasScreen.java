@@ -47,7 +47,7 @@ public final class AtlasScreen extends FishingScreen {
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
         Catalog.Species s = Catalog.SPECIES.get(selected);
         card(g, 138, 54, 238, 167);
-        text(g, s.name(), 150, 65, 0x77D9B9);
+        text(g, s.name(), 150, 65, ACCENT);
         if (preview == null) {
             preview = new FishEntity(TalriLia.FISH.get(), f_96541_.f_91073_);
             CompoundTag data = new CompoundTag();
@@ -57,11 +57,11 @@ public final class AtlasScreen extends FishingScreen {
         preview.f_19797_ = f_96541_.f_91074_.f_19797_;
         InventoryScreen.m_274545_(g, f_97735_ + 262, f_97736_ + 131, 40,
                 f_97735_ + 262 - mx, f_97736_ + 100 - my, preview);
-        fit(g, "Weight: " + s.minWeight() + "–" + s.maxWeight() + " kg", 150, 139, 214, 0xE4EBEE);
-        fit(g, "Depth: " + s.depthMin() + "–" + s.depthMax() + " m", 150, 155, 214, 0x91A7B2);
-        fit(g, "Temperature: " + s.tempMin() + "–" + s.tempMax() + "°C", 150, 171, 214, 0x91A7B2);
-        fit(g, "Water: " + (s.saltMin() > .5 ? "saltwater" : "freshwater / brackish"), 150, 187, 214, 0x91A7B2);
+        fit(g, "Weight: " + s.minWeight() + "–" + s.maxWeight() + " kg", 150, 139, 214, TEXT);
+        fit(g, "Depth: " + s.depthMin() + "–" + s.depthMax() + " m", 150, 155, 214, MUTED);
+        fit(g, "Temperature: " + s.tempMin() + "–" + s.tempMax() + "°C", 150, 171, 214, MUTED);
+        fit(g, "Water: " + (s.saltMin() > .5 ? "saltwater" : "freshwater / brackish"), 150, 187, 214, MUTED);
         fit(g, "Your record: " + fmt(f_97732_.snapshot.m_128469_("Angler")
-                .m_128469_("Records").m_128459_(s.id())) + " kg", 150, 203, 214, 0x77D9B9);
+                .m_128469_("Records").m_128459_(s.id())) + " kg", 150, 203, 214, ACCENT);
     }
 }

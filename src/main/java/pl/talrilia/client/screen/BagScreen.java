@@ -21,7 +21,7 @@ public final class BagScreen extends FishingScreen {
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
         fit(g, f_97732_.source().m_41786_().getString() + " · "
-                + f_97732_.bagCapacity() + " positions", 18, 56, 358, 0x91A7B2);
+                + f_97732_.bagCapacity() + " positions", 18, 56, 358, MUTED);
         for (int i = 14; i < 32; i++) {
             Slot slot = f_97732_.f_38839_.get(i);
             if (i < 14 + f_97732_.bagCapacity()) {
@@ -32,6 +32,6 @@ public final class BagScreen extends FishingScreen {
             }
         }
         wrap(g, "Drag items between the bag and your inventory. Shift + click moves them faster.",
-                18, 158, 358, 0x91A7B2);
+                18, 158, 358, MUTED);
     }
 }

@@ -23,13 +23,13 @@ public final class BaitMixerScreen extends FishingScreen {
         String[] names = {"1. Base", "2. Bait", "3. Additive", "4. Water"};
         for (int i = 0; i < 4; i++) {
             Slot slot = f_97732_.f_38839_.get(10 + i);
-            fit(graphics, names[i], slot.f_40220_ - 18, 58, 76, 0x91A7B2);
+            fit(graphics, names[i], slot.f_40220_ - 18, 58, 76, MUTED);
             // Frame around each ingredient slot
             graphics.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2, f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18, 0xFF4F766E);
             graphics.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 17, f_97736_ + slot.f_40221_ + 17, 0xFF101C24);
         }
-        text(graphics, "Water and binding are adjusted automatically.", 18, 117, 0x91A7B2);
-        text(graphics, "Select Mix Profile", 18, 147, 0x91A7B2);
+        text(graphics, "Water and binding are adjusted automatically.", 18, 117, MUTED);
+        text(graphics, "Select Mix Profile", 18, 147, MUTED);
         graphics.m_280509_(f_97735_ + 20 + process * 120, f_97736_ + 187, f_97735_ + 126 + process * 120, f_97736_ + 189, 0xFF77D9B9);
     }
 }

@@ -19,7 +19,7 @@ public final class DeviceControlScreen extends FishingScreen {
     @Override protected void drawContent(GuiGraphics graphics, int mouseX, int mouseY, float partial) {
         card(graphics, 18, 54, 358, 105);
         String description = f_97732_.mode == UiMode.LIGHT ? "Control this station's lighting." : f_97732_.mode == UiMode.SHELTER ? "Save a respawn point near your camp." : "Rest in this chair by the water.";
-        wrap(graphics, description, 30, 71, 334, 0xE4EBEE);
-        if (f_97732_.mode == UiMode.LIGHT) big(graphics, f_97732_.snapshot.m_128469_("Device").m_128471_("Enabled") ? "ON" : "OFF", 30, 112, 0x77D9B9);
+        wrap(graphics, description, 30, 71, 334, TEXT);
+        if (f_97732_.mode == UiMode.LIGHT) big(graphics, f_97732_.snapshot.m_128469_("Device").m_128471_("Enabled") ? "ON" : "OFF", 30, 112, ACCENT);
     }
 }

@@ -9,6 +9,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Guide: chapters on the left, a scrollable text page on the right.
  */
@@ -302,14 +304,13 @@ public final class GuideScreen extends Screen {
     @Override
     public boolean m_7933_(int key, int scan, int modifiers) {
         if (maxScroll() > 0.0D) {
-            // Down, Up, Page Up, Page Down, Home, End.
             switch (key) {
-                case 264 -> scrollTo(scroll + lineHeight);
-                case 265 -> scrollTo(scroll - lineHeight);
-                case 266 -> scrollTo(scroll - viewportHeight() + lineHeight);
-                case 267 -> scrollTo(scroll + viewportHeight() - lineHeight);
-                case 268 -> scrollTo(0.0D);
-                case 269 -> scrollTo(maxScroll());
+                case GLFW.GLFW_KEY_DOWN -> scrollTo(scroll + lineHeight);
+                case GLFW.GLFW_KEY_UP -> scrollTo(scroll - lineHeight);
+                case GLFW.GLFW_KEY_PAGE_UP -> scrollTo(scroll - viewportHeight() + lineHeight);
+                case GLFW.GLFW_KEY_PAGE_DOWN -> scrollTo(scroll + viewportHeight() - lineHeight);
+                case GLFW.GLFW_KEY_HOME -> scrollTo(0.0D);
+                case GLFW.GLFW_KEY_END -> scrollTo(maxScroll());
                 default -> {
                     return super.m_7933_(key, scan, modifiers);
                 }

@@ -31,14 +31,14 @@ public final class ItemDetailsScreen extends FishingScreen {
         }
         card(graphics, 18, 54, 358, 134);
         item(graphics, f_97732_.source(), 28, 65);
-        fit(graphics, spec.name(), 53, 69, 310, 0xE4EBEE);
+        fit(graphics, spec.name(), 53, 69, 310, TEXT);
         int y = 96;
         if (spec.stats() != null) {
             for (Map.Entry<String, Double> entry : spec.stats().entrySet()) {
                 if (y > 146) {
                     break;
                 }
-                fit(graphics, entry.getKey() + ": " + fmt(entry.getValue()), 28, y, 336, 0x91A7B2);
+                fit(graphics, entry.getKey() + ": " + fmt(entry.getValue()), 28, y, 336, MUTED);
                 y += 15;
             }
         }
@@ -53,6 +53,6 @@ public final class ItemDetailsScreen extends FishingScreen {
             case ADDITIVE -> "Right-click with a rod in your other hand: dip the bait for 5 casts. Also works in groundbait mixes.";
             default -> "Drag this part into its matching slot in rod assembly.";
         };
-        wrap(graphics, instruction, 28, 158, 336, 0x77D9B9);
+        wrap(graphics, instruction, 28, 158, 336, ACCENT);
     }
 }

@@ -41,10 +41,10 @@ public final class ProgressionScreen extends FishingScreen {
         focusButton.f_93623_ = points && angler.m_128451_("Focus") < 10;
         mechanicButton.f_93623_ = points && angler.m_128451_("Mechanic") < 10;
         baitButton.f_93623_ = points && angler.m_128451_("BaitCraft") < 10;
-        text(graphics, "TASKS", 18, 55, 0x91A7B2);
-        text(graphics, "Level " + f_97732_.snapshot.m_128451_("Level"), 208, 55, 0x77D9B9);
-        text(graphics, "Points: " + Math.max(0, f_97732_.snapshot.m_128451_("Level") - 1 - angler.m_128451_("Spent")), 208, 156, 0xE4EBEE);
-        fit(graphics, "Tournament best: " + fmt(f_97732_.snapshot.m_128469_("Server").m_128459_("TournamentBest")) + " kg", 208, 210, 168, 0x91A7B2);
+        text(graphics, "TASKS", 18, 55, MUTED);
+        text(graphics, "Level " + f_97732_.snapshot.m_128451_("Level"), 208, 55, ACCENT);
+        text(graphics, "Points: " + Math.max(0, f_97732_.snapshot.m_128451_("Level") - 1 - angler.m_128451_("Spent")), 208, 156, TEXT);
+        fit(graphics, "Tournament best: " + fmt(f_97732_.snapshot.m_128469_("Server").m_128459_("TournamentBest")) + " kg", 208, 210, 168, MUTED);
         for (int i = 0; i < 5; i++) {
             if (angler.m_128471_("Task" + i)) {
                 graphics.m_280509_(f_97735_ + 21, f_97736_ + 91 + i * 28, f_97735_ + 191, f_97736_ + 93 + i * 28, 0xFF77D9B9);

@@ -35,14 +35,14 @@ public final class ReceiverScreen extends FishingScreen {
             removeButtons.get(i).f_93623_ = i < channels.size();
             card(g, 18, 52 + i * 25, 292, 22);
             if (i >= channels.size()) {
-                text(g, "- unpaired channel", 27, 59 + i * 25, 0x91A7B2);
+                text(g, "- unpaired channel", 27, 59 + i * 25, MUTED);
                 continue;
             }
             CompoundTag c = channels.m_128728_(i);
             String label = c.m_128441_("Bay") && c.m_128451_("Bay") >= 0 ? "Rod " + (c.m_128451_("Bay") + 1) : "Alarm " + (i + 1);
             String value = !c.m_128471_("Online") ? "Out of Range" : c.m_128471_("Bite") ? "BITE \u00b7 " + label : label + " \u00b7 battery " + c.m_128451_("Battery") / 240 + "%";
-            fit(g, value, 27, 59 + i * 25, 274, c.m_128471_("Bite") ? 0xEAAF8F : c.m_128471_("Online") ? 0x77D9B9 : 0x91A7B2);
+            fit(g, value, 27, 59 + i * 25, 274, c.m_128471_("Bite") ? WARNING : c.m_128471_("Online") ? ACCENT : MUTED);
         }
-        text(g, "Battery " + Math.max(0, 100 - receiver.m_128451_("Battery") / 240) + "% \u00b7 range " + receiver.m_128451_("Range") + " m", 18, 184, 0x91A7B2);
+        text(g, "Battery " + Math.max(0, 100 - receiver.m_128451_("Battery") / 240) + "% \u00b7 range " + receiver.m_128451_("Range") + " m", 18, 184, MUTED);
     }
 }

@@ -22,8 +22,8 @@ public final class RecipeBookScreen extends FishingScreen {
 
     @Override protected void drawContent(GuiGraphics g, int mx, int my, float pt) {
         card(g, 138, 54, 238, 167);
-        text(g, NAMES[selected], 150, 65, 0x77D9B9);
-        wrap(g, "1 portion of base\n1 portion of bait\n1 optional additive\nWater in a bucket or container", 150, 91, 214, 0xE4EBEE);
-        wrap(g, "At the workbench, select the groundbait tab and a profile. Water and binding are adjusted automatically.", 150, 160, 214, 0x91A7B2);
+        text(g, NAMES[selected], 150, 65, ACCENT);
+        wrap(g, "1 portion of base\n1 portion of bait\n1 optional additive\nWater in a bucket or container", 150, 91, 214, TEXT);
+        wrap(g, "At the workbench, select the groundbait tab and a profile. Water and binding are adjusted automatically.", 150, 160, 214, MUTED);
     }
 }

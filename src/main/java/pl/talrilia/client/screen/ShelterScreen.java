@@ -24,20 +24,20 @@ public final class ShelterScreen extends FishingScreen {
     @Override protected void drawContent(GuiGraphics g, int mx, int my, float pt) {
         CompoundTag d = f_97732_.snapshot.m_128469_("Device");
         int capacity = d.m_128451_("StorageCapacity");
-        fit(g, d.m_128461_("Name"), 18, 52, 358, 0x77D9B9);
-        text(g, "CAMP STORAGE \u00b7 " + capacity + " positions", 18, 68, 0x91A7B2);
+        fit(g, d.m_128461_("Name"), 18, 52, 358, ACCENT);
+        text(g, "CAMP STORAGE \u00b7 " + capacity + " positions", 18, 68, MUTED);
         // Storage slots start at menu index 14; slots beyond the capacity are shown as locked.
         for (int i = 0; i < 18; i++) {
             Slot slot = f_97732_.f_38839_.get(14 + i);
             int fill = i < capacity ? 0xFF3D5961 : 0xFF223039;
             g.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2, f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18, fill);
             g.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 17, f_97736_ + slot.f_40221_ + 17, 0xFF14222C);
-            if (i >= capacity) text(g, "\u00d7", slot.f_40220_ + 5, slot.f_40221_ + 4, 0x91A7B2);
+            if (i >= capacity) text(g, "\u00d7", slot.f_40220_ + 5, slot.f_40221_ + 4, MUTED);
         }
-        text(g, "Rain protection: " + d.m_128451_("RainProtection") + "%", 18, 112, 0x91A7B2);
-        text(g, "Comfort: " + d.m_128451_("Comfort") + "% \u00b7 rests: " + d.m_128451_("RestCount"), 18, 128, 0x91A7B2);
+        text(g, "Rain protection: " + d.m_128451_("RainProtection") + "%", 18, 112, MUTED);
+        text(g, "Comfort: " + d.m_128451_("Comfort") + "% \u00b7 rests: " + d.m_128451_("RestCount"), 18, 128, MUTED);
         String state = d.m_128471_("CampFocus") ? "Focus active: " + d.m_128451_("FocusSeconds") + " s \u00b7 +" + d.m_128451_("FocusPercent") + "% bite chance" : d.m_128451_("RestIn") > 0 ? "Next rest in " + d.m_128451_("RestIn") + " s" : "Rest available";
-        fit(g, state, 18, 144, 358, d.m_128471_("CampFocus") ? 0x77D9B9 : 0x91A7B2);
+        fit(g, state, 18, 144, 358, d.m_128471_("CampFocus") ? ACCENT : MUTED);
         rest.m_93666_(Component.m_237113_(d.m_128471_("CampFocus") ? "Focus Active" : "Rest"));
         door.m_93666_(Component.m_237113_(d.m_128471_("DoorOpen") ? "Close Cover" : "Open Cover"));
     }

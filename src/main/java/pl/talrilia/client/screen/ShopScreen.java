@@ -111,13 +111,13 @@ public final class ShopScreen extends FishingScreen {
     @Override protected void drawContent(GuiGraphics g, int mx, int my, float pt) {
         g.m_280509_(f_97735_ + 20 + view * 122, f_97736_ + 74, f_97735_ + 130 + view * 122, f_97736_ + 76, 0xFF77D9B9);
         int coins = f_97732_.snapshot.m_128469_("Angler").m_128451_("Coins");
-        text(g, coins + " coins", 300, 83, 0x77D9B9);
-        if (view == 0) text(g, "Rigs \u00b7 " + (offset + 1) + "\u2013" + Math.min(offset + 5, rigs.length), 18, 84, 0x91A7B2);
+        text(g, coins + " coins", 300, 83, ACCENT);
+        if (view == 0) text(g, "Rigs \u00b7 " + (offset + 1) + "\u2013" + Math.min(offset + 5, rigs.length), 18, 84, MUTED);
         else if (view == 1) {
             offset = Math.max(0, Math.min(offset, Math.max(0, products().size() - 1)));
-        } else text(g, "Select Fish to Sell", 18, 84, 0x91A7B2);
+        } else text(g, "Select Fish to Sell", 18, 84, MUTED);
         List<Catalog.Product> products = products();
-        if (view == 1) fit(g, category < 0 ? "All Categories" : CreativeCategories.ALL.get(category).name(), 18, 230, 270, 0x91A7B2);
+        if (view == 1) fit(g, category < 0 ? "All Categories" : CreativeCategories.ALL.get(category).name(), 18, 230, 270, MUTED);
         List<Integer> fish = fishSlots();
         for (int i = 0; i < 5; i++) {
             rows.get(i).f_93623_ = view == 0 || view == 1 && offset + i < products.size() || view == 2 && i < fish.size();
@@ -146,8 +146,8 @@ public final class ShopScreen extends FishingScreen {
                 rows.get(i).m_257544_(Tooltip.m_257550_(Component.m_237113_(details)));
             }
             item(g, stack, 23, 103 + i * 24);
-            fit(g, title, 45, 107 + i * 24, 144, 0xE4EBEE);
-            fit(g, right, 192, 107 + i * 24, 95, 0x77D9B9);
+            fit(g, title, 45, 107 + i * 24, 144, TEXT);
+            fit(g, right, 192, 107 + i * 24, 95, ACCENT);
         }
     }
 

@@ -30,11 +30,11 @@ public final class SonarScreen extends FishingScreen {
         // Boat marker in the centre cell of the grid.
         int cx = f_97735_ + 18 + 4 * 22 + 8, cy = f_97736_ + 54 + 4 * 18 + 7;
         g.m_280509_(cx, cy, cx + 5, cy + 5, 0xFFEAEFE5);
-        text(g, "Battery", 240, 59, 0x91A7B2); big(g, (int) (boat.m_128457_("Battery") * 100) + "%", 240, 75, 0x77D9B9);
-        text(g, sonar ? "Sonar active" : "No sonar", 240, 108, sonar ? 0x77D9B9 : 0xEAAF8F);
-        text(g, "Cargo: " + boat.m_128451_("Cargo"), 240, 126, 0xE4EBEE);
-        text(g, boat.m_128471_("Auto") ? "Autopilot active" : "Manual Control", 240, 144, 0x91A7B2);
-        wrap(g, boat.m_128471_("GPS") ? "Click a map cell to set a GPS waypoint." : "No GPS module.", 240, 163, 130, 0x91A7B2);
+        text(g, "Battery", 240, 59, MUTED); big(g, (int) (boat.m_128457_("Battery") * 100) + "%", 240, 75, ACCENT);
+        text(g, sonar ? "Sonar active" : "No sonar", 240, 108, sonar ? ACCENT : WARNING);
+        text(g, "Cargo: " + boat.m_128451_("Cargo"), 240, 126, TEXT);
+        text(g, boat.m_128471_("Auto") ? "Autopilot active" : "Manual Control", 240, 144, MUTED);
+        wrap(g, boat.m_128471_("GPS") ? "Click a map cell to set a GPS waypoint." : "No GPS module.", 240, 163, 130, MUTED);
     }
 
     @Override public boolean m_6375_(double mx, double my, int button) {

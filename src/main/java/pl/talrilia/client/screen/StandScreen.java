@@ -39,13 +39,13 @@ public final class StandScreen extends FishingScreen {
             alarmButtons.get(i).f_93623_ = row.m_128471_("MountedAlarm");
             indicatorButtons.get(i).f_93623_ = row.m_128471_("Indicator");
             takeButtons.get(i).f_93623_ = !row.m_128456_() && !row.m_128461_("Rod").equals("Empty position");
-            fit(g, (i + 1) + ". " + row.m_128461_("Rod"), 27, 58 + i * 33, 140, 0xE4EBEE);
+            fit(g, (i + 1) + ". " + row.m_128461_("Rod"), 27, 58 + i * 33, 140, TEXT);
             CompoundTag fight = row.m_128469_("Fight");
             String state = fight.m_128456_() ? "Cast by hand, then place the rod"
                     : fight.m_128451_("Phase") == -1 ? "Rig on land - pick up and retrieve"
                     : fight.m_128451_("Phase") == 2 ? "BITE - pick up the rod and strike"
                     : fight.m_128451_("Phase") >= 3 ? "Fish on the Rig" : "Rig in Water";
-            fit(g, state, 27, 69 + i * 33, 140, fight.m_128451_("Phase") == 2 ? 0xEAAF8F : 0x91A7B2);
+            fit(g, state, 27, 69 + i * 33, 140, fight.m_128451_("Phase") == 2 ? WARNING : MUTED);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class UsedShopScreen extends FishingScreen {
         List<Integer> inventory = inventory();
         int total = selling ? inventory.size() : list.size();
         offset = Math.min(offset, Math.max(0, ((total - 1) / 4) * 4));
-        text(graphics, f_97732_.snapshot.m_128469_("Angler").m_128451_("Coins") + " coins", 260, 85, 0x77D9B9);
+        text(graphics, f_97732_.snapshot.m_128469_("Angler").m_128451_("Coins") + " coins", 260, 85, ACCENT);
         for (int row = 0; row < 4; row++) {
             int index = offset + row; rows.get(row).f_93623_ = index < total;
             if (index >= total) continue;
@@ -77,10 +77,10 @@ public final class UsedShopScreen extends FishingScreen {
             rows.get(row).f_93623_ = available;
             card(graphics, 18, 110 + row * 30, 276, 28);
             item(graphics, item, 23, 115 + row * 30);
-            fit(graphics, item.m_41786_().getString(), 45, 113 + row * 30, 245, available ? 0xE4EBEE : 0x91A7B2);
+            fit(graphics, item.m_41786_().getString(), 45, 113 + row * 30, 245, available ? TEXT : MUTED);
             int price = selling ? FishingWorldState.sellPrice(item) : data.m_128451_("Price");
             fit(graphics, (available ? price + " coins" : "Sold") + " · condition " + Math.round(Gear.condition(item) * 100.0) + "%",
-                    45, 124 + row * 30, 244, 0x91A7B2);
+                    45, 124 + row * 30, 244, MUTED);
         }
     }
 }

@@ -78,29 +78,29 @@ public final class WorkshopScreen extends FishingScreen {
             ItemStack item = selected();
             repair.f_93623_ = !item.m_41619_() && Gear.condition(item) < .995;
             service.f_93623_ = !menu.parts.m_8020_(0).m_41619_();
-            fit(graphics, item.m_41619_() ? "Select a rod or part first." : item.m_41786_().getString(), 18, 173, 356, 0xE4EBEE);
-            bar(graphics, Gear.condition(item), 18, 188, 356, 0x77D9B9);
+            fit(graphics, item.m_41619_() ? "Select a rod or part first." : item.m_41786_().getString(), 18, 173, 356, TEXT);
+            bar(graphics, Gear.condition(item), 18, 188, 356, ACCENT);
             CompoundTag terminal = menu.snapshot.m_128469_("Terminal"), gear = menu.snapshot.m_128469_("Equipment");
             fit(graphics, "Condition " + Math.round(Gear.condition(item) * 100.0) + "% · spool " + fmt(gear.m_128459_("SpoolMeters"))
-                    + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m · ballast " + fmt(terminal.m_128459_("Ballast")) + " g", 18, 198, 356, 0x91A7B2);
+                    + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m · ballast " + fmt(terminal.m_128459_("Ballast")) + " g", 18, 198, 356, MUTED);
         } else if (page == 1) {
             for (int i = 0; i < 10; i++) {
                 Slot slot = menu.f_38839_.get(i);
                 if (slot.m_6659_()) {
-                    fit(graphics, PARTS[i], slot.f_40220_ - 17, slot.f_40221_ - 17, 60, 0x91A7B2);
+                    fit(graphics, PARTS[i], slot.f_40220_ - 17, slot.f_40221_ - 17, 60, MUTED);
                     graphics.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2, f_97735_ + slot.f_40220_ + 19, f_97736_ + slot.f_40221_ + 19, 0xFF405C54);
                     graphics.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18, 0xFF101C24);
                 }
             }
             String message = menu.snapshot.m_128461_("Validation");
-            fit(graphics, message.isEmpty() ? "Rig ready to cast." : message, 18, 180, 356, message.isEmpty() ? 0x77D9B9 : 0xEAAF8F);
-            text(graphics, "Strength: " + fmt(menu.snapshot.m_128459_("Strength")) + " kg", 18, 196, 0xE4EBEE);
+            fit(graphics, message.isEmpty() ? "Rig ready to cast." : message, 18, 180, 356, message.isEmpty() ? ACCENT : WARNING);
+            text(graphics, "Strength: " + fmt(menu.snapshot.m_128459_("Strength")) + " kg", 18, 196, TEXT);
         } else {
-            text(graphics, "Select a profile. Water is adjusted automatically.", 18, 137, 0x91A7B2);
+            text(graphics, "Select a profile. Water is adjusted automatically.", 18, 137, MUTED);
             String[] labels = {"Base", "Bait", "Additive", "Water"};
             for (int i = 0; i < 4; i++) {
                 Slot slot = menu.f_38839_.get(10 + i);
-                fit(graphics, labels[i], slot.f_40220_ - 17, 82, 76, 0x91A7B2);
+                fit(graphics, labels[i], slot.f_40220_ - 17, 82, 76, MUTED);
                 graphics.m_280509_(f_97735_ + slot.f_40220_ - 2, f_97736_ + slot.f_40221_ - 2, f_97735_ + slot.f_40220_ + 18, f_97736_ + slot.f_40221_ + 18, 0xFF405C54);
                 graphics.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 17, f_97736_ + slot.f_40221_ + 17, 0xFF101C24);
             }

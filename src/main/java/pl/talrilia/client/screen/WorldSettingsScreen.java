@@ -45,17 +45,17 @@ public final class WorldSettingsScreen extends FishingScreen {
     protected void drawContent(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         CompoundTag settings = f_97732_.snapshot.m_128469_("Settings");
         String[] titles = {"Fishing", "Fishery Conditions", "Fish and Groundbait", "Progression and Trade"};
-        text(graphics, titles[page] + "   " + (page + 1) + " / 4", 61, 56, 0x77D9B9);
+        text(graphics, titles[page] + "   " + (page + 1) + " / 4", 61, 56, ACCENT);
         for (int row = 0; row < 3; row++) {
             WorldOption definition = WorldOption.values()[page * 3 + row];
-            fit(graphics, definition.title, 18, 78 + row * 37, 358, 0x91A7B2);
+            fit(graphics, definition.title, 18, 78 + row * 37, 358, MUTED);
             for (int value = 0; value < 3; value++) choices[row][value].f_93623_ = settings.m_128471_("CanConfigure");
             // Missing values are shown as the middle choice
             int value = Math.max(0, Math.min(2, settings.m_128441_(definition.key) ? settings.m_128451_(definition.key) : 1));
             graphics.m_280509_(f_97735_ + 18 + value * 122 + 3, f_97736_ + 112 + row * 37, f_97735_ + 18 + value * 122 + 110, f_97736_ + 114 + row * 37, 0xFF77D9B9);
         }
         fit(graphics, settings.m_128471_("CanConfigure") ? "Changes apply immediately and are saved with the world." :
-                "Only the owner or an administrator can change these settings.", 18, 202, 358, 0x91A7B2);
+                "Only the owner or an administrator can change these settings.", 18, 202, 358, MUTED);
         hints.m_93666_(Component.m_237113_("Help: " + (settings.m_128471_("Hints") ? "enabled" : "disabled")));
     }
 }

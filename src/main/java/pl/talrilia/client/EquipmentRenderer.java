@@ -214,9 +214,8 @@ public final class EquipmentRenderer extends BlockEntityWithoutLevelRenderer {
         pose.m_85836_();
         boolean inInterface = display == ItemDisplayContext.GUI;
         pose.m_85837_(0.5, inInterface ? -0.45 : 0.05, 0.5);
-        Catalog.Product scalable = Gear.spec(stack);
-        if (scalable != null && scalable.stats() != null) {
-            pose.m_85841_(1, scalable.stats().getOrDefault("Length [m]", 3d).floatValue() / 3, 1);
+        if (gear != null && gear.stats() != null) {
+            pose.m_85841_(1, gear.stats().getOrDefault("Length [m]", 3d).floatValue() / 3, 1);
         }
         if (inInterface) pose.m_85841_(0.42f, 0.42f, 0.42f);
         else if (display == ItemDisplayContext.GROUND) pose.m_85841_(0.3f, 0.3f, 0.3f);

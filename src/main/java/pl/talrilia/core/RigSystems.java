@@ -100,8 +100,7 @@ public final class RigSystems {
 
     public static void castWear(ItemStack rodStack, double quality) {
         List<ItemStack> parts = Gear.parts(rodStack);
-        RigPhysics.Rod rod = rod(rodStack);
-        double overload = rod.overload(payload(parts), quality);
+        double overload = rod(rodStack).overload(payload(parts), quality);
         Gear.wear(rodStack, 0.0001 + overload * overload * 0.035);
         ItemStack tip = ItemStack.m_41712_(rodStack.m_41784_().m_128469_("Tip"));
         if (!tip.m_41619_()) {

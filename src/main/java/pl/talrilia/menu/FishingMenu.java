@@ -167,7 +167,6 @@ public final class FishingMenu extends AbstractContainerMenu {
                 m_38897_(new Slot(bag, i, 42 + i % 9 * 34, 82 + i / 9 * 34) {
                     @Override public boolean m_6659_() { return mode == UiMode.BAG && idx < bagCapacity() && !showHelp; }
                     @Override public boolean m_5857_(ItemStack stack) {
-                        Gear.spec(stack);
                         return m_6659_() && EquipmentUse.acceptsInBag(source(), stack);
                     }
                 });
@@ -245,7 +244,7 @@ public final class FishingMenu extends AbstractContainerMenu {
     }
     @Override public void m_150399_(int slot, int button, ClickType type, Player p) {
         if (slot >= 0 && (slot >= f_38839_.size() || !f_38839_.get(slot).m_6659_())) return;
-        if (type == ClickType.SWAP && locked(button == 40 ? 40 : button)) return;
+        if (type == ClickType.SWAP && locked(button)) return;
         super.m_150399_(slot, button, type, p);
     }
     @Override public boolean m_5882_(ItemStack s, Slot slot) { return slot.m_6659_() && super.m_5882_(s, slot); }
@@ -319,8 +318,7 @@ public final class FishingMenu extends AbstractContainerMenu {
                     if (alarm != null)
                         entry.m_128359_("Alarm", alarm.name());
                     entry.m_128359_("Rod", rod.m_41619_() ? "Empty position" : rod.m_41786_().getString());
-                    int stationSlot = slot;
-                    d.tackles().stream().filter(tackle -> tackle.standSlot() == stationSlot).findFirst()
+                    d.tackles().stream().filter(tackle -> tackle.standSlot() == slot).findFirst()
                             .ifPresent(tackle -> entry.m_128365_("Fight", tackle.snapshot()));
                     list.add(entry);
                 }
@@ -399,8 +397,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         }
         case "fill_feeder", "fill_pva" -> result = TerminalRig.fill(p, rod(), type.equals("fill_pva"));
         case "remove_tip" -> {
-            CompoundTag editableTag = rod().m_41784_();
-            ItemStack tip = ItemStack.m_41712_(editableTag.m_128469_("Tip"));
+            ItemStack tip = ItemStack.m_41712_(rod().m_41784_().m_128469_("Tip"));
             if (!tip.m_41619_()) {
                 rod().m_41783_().m_128473_("Tip");
                 Angler.give(p, tip);
@@ -645,8 +642,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         case "save" -> {
             if (a < 0 || a >= 5 || rod().m_41619_())
                 break;
-            var root = Angler.data(p);
-            var presets = root.m_128469_("Presets");
+            var presets = Angler.data(p).m_128469_("Presets");
             var preset = new CompoundTag();
             preset.m_128359_("Rod", Gear.spec(rod()).id());
             for (int i = 0; i < 10; i++) {

@@ -126,8 +126,7 @@ public final class FishingGameTests {
         TackleEntity fish = null;
         try {
             fish = landingFight(helper, angler, waterSpot, 20.0);
-            WaterData population = WaterData.get(helper.m_177100_());
-            population.stock(helper.m_177100_(), waterSpot, Catalog.SPECIES.get(0).id());
+            WaterData.get(helper.m_177100_()).stock(helper.m_177100_(), waterSpot, Catalog.SPECIES.get(0).id());
             int caughtBefore = Angler.data(angler).m_128451_("Caught");
             helper.m_246336_(fish.snapshot().m_128459_("Stamina") == 1.0, "Fixture is already tired");
             helper.m_246336_(fish.snapshot().m_128471_("CanLand"), "Nearby fish cannot be landed by hand");

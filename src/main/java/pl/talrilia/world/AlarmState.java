@@ -50,14 +50,13 @@ public final class AlarmState {
                 case 3 -> device.led = value;
             }
         } else {
-            String keyName = switch (property) {
+            String key = switch (property) {
                 case 0 -> "Volume";
                 case 1 -> "Tone";
                 case 2 -> "Sensitivity";
                 case 3 -> "Led";
                 default -> "";
             };
-            String key = keyName;
             if (!key.isEmpty()) device.alarms.getStackInSlot(bay).m_41784_().m_128405_("Alarm" + key, value);
         }
         device.changed();

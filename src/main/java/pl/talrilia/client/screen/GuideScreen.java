@@ -159,8 +159,7 @@ public final class GuideScreen extends Screen {
 
     private void scrollTo(double value) {
         // Snap to whole lines within the scrollable range.
-        value = Math.max(0.0D, Math.min(maxScroll(), Math.round(value / Math.max(1, lineHeight)) * lineHeight));
-        scroll = value;
+        scroll = Math.max(0.0D, Math.min(maxScroll(), Math.round(value / Math.max(1, lineHeight)) * lineHeight));
     }
 
     private int thumbHeight() {
@@ -183,12 +182,10 @@ public final class GuideScreen extends Screen {
         m_280273_(graphics);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);
-        int width = PANEL_WIDTH;
-        int height = PANEL_HEIGHT;
         // Panel background and header.
-        graphics.m_280509_(left, top, left + width, top + height, 0xF5101B22);
-        graphics.m_280509_(left + 1, top + 1, left + width - 1, top + 42, 0xFF192B35);
-        graphics.m_280509_(left + 10, top + 40, left + width - 10, top + 42, 0xFF77D9B9);
+        graphics.m_280509_(left, top, left + PANEL_WIDTH, top + PANEL_HEIGHT, 0xF5101B22);
+        graphics.m_280509_(left + 1, top + 1, left + PANEL_WIDTH - 1, top + 42, 0xFF192B35);
+        graphics.m_280509_(left + 10, top + 40, left + PANEL_WIDTH - 10, top + 42, 0xFF77D9B9);
         graphics.m_280056_(f_96547_, "Legendary Fishing", left + 16, top + 14, 0xFF77D9B9, false);
         graphics.m_280056_(f_96547_, "Angler's Guide", left + 16, top + 27, 0xFFE4EBEE, false);
 
@@ -196,7 +193,7 @@ public final class GuideScreen extends Screen {
         // Divider between tabs and page.
         graphics.m_280509_(left + 166, top + 54, left + 167, top + PANEL_HEIGHT - 16, 0xFF344A54);
         // Text field background.
-        graphics.m_280509_(left + 169, top + BODY_TOP - 12, left + width - 14, top + BODY_BOTTOM + 8, 0xFF15242D);
+        graphics.m_280509_(left + 169, top + BODY_TOP - 12, left + PANEL_WIDTH - 14, top + BODY_BOTTOM + 8, 0xFF15242D);
 
         graphics.m_280509_(left + 11, top + 72 + selected * 28, left + 14, top + 96 + selected * 28, 0xFF77D9B9);
         for (int i = 0; i < tabs.size(); i++) {
@@ -207,7 +204,7 @@ public final class GuideScreen extends Screen {
         int x = left + BODY_LEFT;
         graphics.m_280056_(f_96547_, topic.title(), x, top + 60, 0xFF77D9B9, false);
         String chapter = (selected + 1) + " / " + TOPICS.size();
-        graphics.m_280056_(f_96547_, chapter, left + width - 24 - f_96547_.m_92895_(chapter), top + 60, 0xFF91A7B2, false);
+        graphics.m_280056_(f_96547_, chapter, left + PANEL_WIDTH - 24 - f_96547_.m_92895_(chapter), top + 60, 0xFF91A7B2, false);
 
         graphics.m_280588_((int) Math.floor((left + BODY_LEFT) * scale), (int) Math.floor((top + BODY_TOP) * scale),
             (int) Math.ceil((left + BODY_LEFT + BODY_WIDTH) * scale), (int) Math.ceil((top + BODY_BOTTOM) * scale));
@@ -241,12 +238,12 @@ public final class GuideScreen extends Screen {
         }
 
         int footerY = top + PANEL_HEIGHT - 35;
-        graphics.m_280509_(x, footerY, left + width - 18, footerY + 1, 0xFF344A54);
+        graphics.m_280509_(x, footerY, left + PANEL_WIDTH - 18, footerY + 1, 0xFF344A54);
         graphics.m_280056_(f_96547_, maxScroll() > 0.0D
             ? "Scroll to read \u00b7 Mouse wheel / PgUp / PgDn" : "Choose a chapter to explore the mod.", x, top + PANEL_HEIGHT - 23, 0xFF91A7B2, false);
         if (maxScroll() > 0.0D) {
             String progress = ((int) Math.round(scroll / maxScroll() * 100.0D)) + "%";
-            graphics.m_280056_(f_96547_, progress, left + width - 24 - f_96547_.m_92895_(progress), top + PANEL_HEIGHT - 23, 0xFF77D9B9, false);
+            graphics.m_280056_(f_96547_, progress, left + PANEL_WIDTH - 24 - f_96547_.m_92895_(progress), top + PANEL_HEIGHT - 23, 0xFF77D9B9, false);
         }
 
         super.m_88315_(graphics, (int) (mouseX / scale), (int) (mouseY / scale), partialTick);

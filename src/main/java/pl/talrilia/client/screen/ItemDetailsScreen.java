@@ -43,10 +43,7 @@ public final class ItemDetailsScreen extends FishingScreen {
             }
         }
         String instruction = switch (spec.kind()) {
-            case TOOL -> {
-                String hint = EquipmentUse.hint(f_97732_.source());
-                yield hint;
-            }
+            case TOOL -> EquipmentUse.hint(f_97732_.source());
             case BUCKET -> f_97732_.source().m_41784_().m_128471_("WaterFilled")
                 ? "The container is filled with water." : "Click water with the container to fill it.";
             case BAIT, MIX -> "Right-click water to bait the spot. Fit hookbait in rod assembly.";

@@ -32,17 +32,17 @@ public final class RigPhysics {
         double brakeWear, double heat) {
         public double fill() { return clamp(meters / Math.max(1, reel.capacityFor(line.diameter)), .08, 1); }
         public double brake(double setting, double time, double tension) {
-            double heat = 1 - clamp((this.heat - 70) / 180, 0, .55);
+            double heatFade = 1 - clamp((this.heat - 70) / 180, 0, .55);
             double judder = 1 + (1 - reel.smoothness) * .18 * Math.sin(time * 19);
             double start = tension > .05 ? 1 + reel.inertia * .08 : 1;
-            return Math.max(.03, reel.maxDrag * clamp(setting, .05, 1) * reelCondition * (1 - brakeWear * .65) * heat * judder * start);
+            return Math.max(.03, reel.maxDrag * clamp(setting, .05, 1) * reelCondition * (1 - brakeWear * .65) * heatFade * judder * start);
         }
-        public double retrieve(double diameter, double tension) {
+        public double retrieve(double distance, double tension) {
             double spoolDiameter = reel.diameter * (.56 + .44 * Math.sqrt(fill()));
-            double meters = reel.ratio * Math.PI * spoolDiameter / 1000 * 1.6;
-            double resistance = (1 + reel.bearings * .018) * reelCondition * (1 - bearingWear * .55);
+            double baseSpeed = reel.ratio * Math.PI * spoolDiameter / 1000 * 1.6;
+            double efficiency = (1 + reel.bearings * .018) * reelCondition * (1 - bearingWear * .55);
             double load = 1 / (1 + Math.max(0, tension) * .16 + reel.mass * .25);
-            return Math.max(.015, meters * resistance * load * (1 - line.memory * .08));
+            return Math.max(.015, baseSpeed * efficiency * load * (1 - line.memory * .08));
         }
         public double castMultiplier() {
             return (.65 + .35 * Math.sqrt(fill())) * Math.pow(.25 / Math.max(.08, line.diameter), .18)
@@ -52,8 +52,8 @@ public final class RigPhysics {
     public static double lineShock(Line line, double span, double tension) {
         return 1 / (1 + line.stretch * Math.min(60, span) * Math.max(.1, tension) * .02);
     }
-    public static double temperature(double old, double reelTemp, double tension, double drag, double bearings, double delta) {
-        return clamp(old + tension * Math.max(0, drag) * .65 * delta - (old - reelTemp) * (.025 + bearings * .002) * delta, reelTemp, 220);
+    public static double temperature(double old, double airHeat, double tension, double speed, double bearings, double delta) {
+        return clamp(old + tension * Math.max(0, speed) * .65 * delta - (old - airHeat) * (.025 + bearings * .002) * delta, airHeat, 220);
     }
     public static double clamp(double v, double min, double max) { return Double.isFinite(v) ? Math.max(min, Math.min(max, v)) : min; }
 }

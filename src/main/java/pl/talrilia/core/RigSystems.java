@@ -90,10 +90,10 @@ public final class RigSystems {
     public static double payload(List<ItemStack> parts) {
         double grams = 0;
         for (int i : new int[] {3, 4, 5, 6, 7, 8}) {
-            Catalog.Product item = Gear.spec(parts.get(i));
-            if (item != null) grams += item.kind() == Catalog.Kind.BAIT
-                    ? Math.max(0.05, 0.0006 * Math.pow(item.stats().getOrDefault("Diameter [mm]", 3.0), 3))
-                    : item.mass() * 1000.0;
+            Catalog.Product product = Gear.spec(parts.get(i));
+            if (product != null) grams += product.kind() == Catalog.Kind.BAIT
+                    ? Math.max(0.05, 0.0006 * Math.pow(product.stats().getOrDefault("Diameter [mm]", 3.0), 3))
+                    : product.mass() * 1000.0;
         }
         return Math.max(0.5, grams + TerminalRig.loadedMass(parts));
     }
@@ -149,16 +149,16 @@ public final class RigSystems {
 
     public static CompoundTag snapshot(ItemStack rodStack, double hookDistance) {
         List<ItemStack> parts = Gear.parts(rodStack);
-        RigPhysics.Setup state = setup(rodStack, parts);
+        RigPhysics.Setup setup = setup(rodStack, parts);
         CompoundTag tag = new CompoundTag();
-        tag.m_128347_("SpoolMeters", state.meters());
-        tag.m_128347_("LineRemaining", Math.max(0, state.meters() - hookDistance));
-        tag.m_128347_("Capacity", state.reel().capacityFor(state.line().diameter()));
+        tag.m_128347_("SpoolMeters", setup.meters());
+        tag.m_128347_("LineRemaining", Math.max(0, setup.meters() - hookDistance));
+        tag.m_128347_("Capacity", setup.reel().capacityFor(setup.line().diameter()));
         tag.m_128347_("SupplyMeters", parts.get(1).m_41784_().m_128441_("SupplyMeters")
                 ? parts.get(1).m_41783_().m_128459_("SupplyMeters") : stat(parts.get(1), "Length [m]", 150));
-        tag.m_128347_("Retrieve", state.retrieve(hookDistance, 0));
-        tag.m_128347_("MaxDrag", state.reel().maxDrag());
-        tag.m_128347_("Heat", state.heat());
+        tag.m_128347_("Retrieve", setup.retrieve(hookDistance, 0));
+        tag.m_128347_("MaxDrag", setup.reel().maxDrag());
+        tag.m_128347_("Heat", setup.heat());
         tag.m_128347_("Payload", payload(parts));
         tag.m_128347_("CastOverload", rod(rodStack).overload(payload(parts), 1));
         return tag;

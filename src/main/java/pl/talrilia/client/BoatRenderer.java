@@ -152,22 +152,22 @@ public final class BoatRenderer extends EntityRenderer<FishingBoat> {
 		poseStack.m_85836_();
 		poseStack.m_252781_(Axis.f_252436_.m_252977_(-yaw));
 		poseStack.m_252781_(Axis.f_252403_.m_252977_((float) Math.sin(time * 0.06D) * 0.5F));
-		float class_scale = (family < 2 ? 1.0F : 0.75F) * (variant >= 5 ? 1.12F : 1.0F);
-		poseStack.m_85841_(class_scale, class_scale, class_scale);
+		float scale = (family < 2 ? 1.0F : 0.75F) * (variant >= 5 ? 1.12F : 1.0F);
+		poseStack.m_85841_(scale, scale, scale);
 		boolean moving = entity.m_20184_().m_165924_() > 0.008D;
 		model.m_171324_("oar_left").f_104204_ = 0.18F + (moving ? (float) Math.sin(time * 0.25D) * 0.45F : 0.0F);
 		model.m_171324_("oar_right").f_104204_ = -0.18F - (moving ? (float) Math.sin(time * 0.25D) * 0.45F : 0.0F);
 		// a lid stays closed only while its bay holds cargo and is not the bay being dropped
 		int mask = entity.m_20088_().m_135370_(FishingBoat.CARGO_MASK);
-		int press = entity.m_20088_().m_135370_(FishingBoat.DROP_BAY);
-		model.m_171324_("lid").f_104203_ = (mask & 1) != 0 && press != 0 ? 0.0F : 0.95F;
-		model.m_171324_("lid_right").f_104203_ = (mask & 2) != 0 && press != 1 ? 0.0F : 0.95F;
+		int dropBay = entity.m_20088_().m_135370_(FishingBoat.DROP_BAY);
+		model.m_171324_("lid").f_104203_ = (mask & 1) != 0 && dropBay != 0 ? 0.0F : 0.95F;
+		model.m_171324_("lid_right").f_104203_ = (mask & 2) != 0 && dropBay != 1 ? 0.0F : 0.95F;
 		ModelPart props = model.m_171324_("propeller");
 		for (ModelPart engine : props.m_171331_().toList()) if (engine != props) engine.f_104205_ = moving ? time * 0.65F : 0.0F;
 		// hull mesh first, then the model parts, both with the boat texture
-		ResourceLocation hull = m_5478_(entity);
-		hulls[family].render(poseStack, buffers.m_6299_(RenderType.m_110458_(hull)), light, OverlayTexture.f_118083_);
-		model.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110452_(hull)), light, OverlayTexture.f_118083_);
+		ResourceLocation texture = m_5478_(entity);
+		hulls[family].render(poseStack, buffers.m_6299_(RenderType.m_110458_(texture)), light, OverlayTexture.f_118083_);
+		model.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110452_(texture)), light, OverlayTexture.f_118083_);
 		poseStack.m_85849_();
 		super.m_7392_(entity, yaw, partial, poseStack, buffers, light);
 	}

@@ -37,7 +37,7 @@ public final class ClientEvents {
     }
 
     public static final KeyMapping REEL = key("reel", GLFW.GLFW_KEY_R);
-    public static final KeyMapping MENU = key("help", GLFW.GLFW_KEY_V);
+    public static final KeyMapping HELP = key("help", GLFW.GLFW_KEY_V);
     public static final KeyMapping DRAG_UP = key("drag_up", GLFW.GLFW_KEY_RIGHT_BRACKET);
     public static final KeyMapping DRAG_DOWN = key("drag_down", GLFW.GLFW_KEY_LEFT_BRACKET);
     public static final KeyMapping DROP = key("drop_bait", GLFW.GLFW_KEY_G);
@@ -64,7 +64,7 @@ public final class ClientEvents {
 
     @SubscribeEvent
     public static void keys(RegisterKeyMappingsEvent e) {
-        for (var key : new KeyMapping[]{REEL, MENU, DRAG_UP, DRAG_DOWN, DROP, LOAD, HOME, DEPLOY, SONAR, CHARGE, HEADLAMP}) {
+        for (var key : new KeyMapping[]{REEL, HELP, DRAG_UP, DRAG_DOWN, DROP, LOAD, HOME, DEPLOY, SONAR, CHARGE, HEADLAMP}) {
             e.register(key);
         }
     }
@@ -105,7 +105,7 @@ public final class ClientEvents {
                 ClientState.hud = new CompoundTag();
                 return;
             }
-            if (mc.f_91080_ == null && MENU.m_90859_()) {
+            if (mc.f_91080_ == null && HELP.m_90859_()) {
                 mc.m_91152_(new ControlHelpScreen());
             }
             if (mc.f_91080_ != null) {
@@ -208,38 +208,38 @@ public final class ClientEvents {
                                 : remote.m_128471_("GPS") ? " map" : " no modules")
                             + " · Right-click to exit", x, y + 42, 0xA4B9C3, false);
                 }
-                g.m_280056_(mc.f_91062_, MENU.m_90863_().getString() + " help"
+                g.m_280056_(mc.f_91062_, HELP.m_90863_().getString() + " help"
                         + (remote.m_128471_("Auto") ? " · Autopilot navigating" : ""), x, y + 56, FishingScreen.ACCENT, false);
                 return;
             }
             if (ClientState.hud.m_128441_("Fight")) {
-                CompoundTag t = ClientState.hud.m_128469_("Fight");
+                CompoundTag fight = ClientState.hud.m_128469_("Fight");
                 int x = width / 2 - 144, y = height - 126;
                 g.m_280509_(x - 8, y - 6, x + 296, y + 79, 0xDF101D25);
-                String phase = switch (t.m_128451_("Phase")) {
+                String phase = switch (fight.m_128451_("Phase")) {
                     case -1 -> "Rig on land · Right-click to retrieve and cast again";
                     case 0 -> "Casting";
                     case 1 -> "Waiting for a bite · Right-click to retrieve";
                     case 2 -> "BITE! Right-click to strike";
-                    case 3 -> t.m_128471_("Snag") ? "Snagged · ease off and free the rig"
-                            : (t.m_128471_("CanLand")
-                            ? (t.m_128471_("HandLanding") ? "Within hand reach" : "Within net reach") + " · Right-click to land"
+                    case 3 -> fight.m_128471_("Snag") ? "Snagged · ease off and free the rig"
+                            : (fight.m_128471_("CanLand")
+                            ? (fight.m_128471_("HandLanding") ? "Within hand reach" : "Within net reach") + " · Right-click to land"
                             : "Fight · " + REEL.m_90863_().getString() + " reel · Right-click to land");
                     case 4 -> "Landing Fish";
                     default -> "Fight · " + REEL.m_90863_().getString() + " reel · Right-click to land";
                 };
                 g.m_280056_(mc.f_91062_, phase, x, y, FishingScreen.ACCENT, false);
-                double tension = t.m_128459_("Tension");
+                double tension = fight.m_128459_("Tension");
                 g.m_280056_(mc.f_91062_, "Tension", x, y + 15, 0xA4B9C3, false);
                 g.m_280509_(x + 76, y + 16, x + 288, y + 21, 0xFF34454E);
                 g.m_280509_(x + 76, y + 16, x + 76 + (int) (212 * Math.min(1.0, tension)), y + 21,
                         tension > 0.85 ? 0xFFE79C7C : 0xFF77D9B9);
                 g.m_280056_(mc.f_91062_, "Drag " + (int) (ClientState.drag * 100) + "% · Shift + mouse wheel",
                         x, y + 30, 0xDCE6EB, false);
-                g.m_280056_(mc.f_91062_, (int) t.m_128459_("Distance") + " m · fish strength "
-                        + (int) (t.m_128459_("Stamina") * 100) + "% · "
-                        + MENU.m_90863_().getString() + " help", x, y + 45, 0xA4B9C3, false);
-                var equipment = t.m_128469_("Equipment");
+                g.m_280056_(mc.f_91062_, (int) fight.m_128459_("Distance") + " m · fish strength "
+                        + (int) (fight.m_128459_("Stamina") * 100) + "% · "
+                        + HELP.m_90863_().getString() + " help", x, y + 45, 0xA4B9C3, false);
+                var equipment = fight.m_128469_("Equipment");
                 g.m_280056_(mc.f_91062_, "Line " + (int) equipment.m_128459_("LineRemaining") + " / "
                         + (int) equipment.m_128459_("SpoolMeters") + " m · reel "
                         + (int) equipment.m_128459_("Heat") + "°C", x, y + 60, 0xA4B9C3, false);
@@ -250,7 +250,7 @@ public final class ClientEvents {
                 g.m_280056_(mc.f_91062_,
                         "Hold and release right-click: cast · Shift + right-click: assembly",
                         x, y, 0xDCE6EB, false);
-                g.m_280056_(mc.f_91062_, MENU.m_90863_().getString() + " help · buy ready rigs in the equipment shop",
+                g.m_280056_(mc.f_91062_, HELP.m_90863_().getString() + " help · buy ready rigs in the equipment shop",
                         x, y + 13, 0xA4B9C3, false);
             }
         }

@@ -77,7 +77,7 @@ public final class ControlHelpScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        if (ClientEvents.MENU.m_90832_(key, scan)) {
+        if (ClientEvents.HELP.m_90832_(key, scan)) {
             m_7379_();
             return true;
         }

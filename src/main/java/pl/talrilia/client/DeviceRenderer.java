@@ -68,23 +68,23 @@ public final class DeviceRenderer implements BlockEntityRenderer<DeviceEntity>
         {
             for (int i = 0; i < device.capacity(); i++)
             {
-                ItemStack head = device.indicators.getStackInSlot(i);
-                if (head.m_41619_()) continue;
+                ItemStack indicator = device.indicators.getStackInSlot(i);
+                if (indicator.m_41619_()) continue;
                 double xp = device.capacity() == 1 ? 0
                         : -0.375 + i * .75 / (device.capacity() - 1);
                 double lift = device.signals[i] > 0 ? .08 + Math.sin(time * .5) * .04
                         : Math.min(.1, device.tensions[i] * .08);
-                boolean bite = EquipmentUse.type(head).equals("hanger");
+                boolean hanger = EquipmentUse.type(indicator).equals("hanger");
                 Vec3 top = new Vec3(xp, .5, device.capacity() == 1 ? .1 : -.8);
                 Vec3 end = top.m_82520_(0, -.18 + lift, .12);
                 RenderGeometry.line(pose, buffers.m_6299_(RenderType.m_110504_()), top, end,
-                        bite ? .035 : 0, 0x9BA4A5);
+                        hanger ? .035 : 0, 0x9BA4A5);
                 pose.m_85836_();
                 pose.m_85837_(end.f_82479_, end.f_82480_, end.f_82481_);
                 pose.m_85841_(.28F, .45F, .28F);
                 diode.m_104306_(pose, buffers.m_6299_(RenderType.m_110452_(EquipmentTextures.get(
-                        product.id(), "stand_1"))), light, overlay, bite ? .8F : .3F,
-                        bite ? .6F : .7F, bite ? .3F : .9F, 1);
+                        product.id(), "stand_1"))), light, overlay, hanger ? .8F : .3F,
+                        hanger ? .6F : .7F, hanger ? .3F : .9F, 1);
                 pose.m_85849_();
             }
             if (product.kind() == Catalog.Kind.STAND)

@@ -25,11 +25,11 @@ public final class FishRenderer extends MobRenderer<FishEntity, FishModel> {
     protected void m_7546_(FishEntity fish, PoseStack pose, float partialTick) {
         int index = fish.speciesIndex();
         String id = Catalog.SPECIES.get(index).id();
-        boolean langfisch = id.equals("pike") || id.equals("catfish") || id.equals("zander")
+        boolean elongated = id.equals("pike") || id.equals("catfish") || id.equals("zander")
                 || id.equals("eel") || id.equals("asp");
         float girth = (float) FishBehavior.silhouette(Catalog.SPECIES.get(index));
-        pose.m_85841_((langfisch ? 0.75f : 1) * girth, id.equals("bream") ? 1.55f
-                : langfisch ? 0.7f : index == 0 ? 1.2f : girth,
-                id.equals("catfish") ? 1.9f : langfisch ? 1.6f : id.equals("cod") ? 1.3f : 1);
+        pose.m_85841_((elongated ? 0.75f : 1) * girth, id.equals("bream") ? 1.55f
+                : elongated ? 0.7f : index == 0 ? 1.2f : girth,
+                id.equals("catfish") ? 1.9f : elongated ? 1.6f : id.equals("cod") ? 1.3f : 1);
     }
 }

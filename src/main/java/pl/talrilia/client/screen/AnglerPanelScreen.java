@@ -29,9 +29,9 @@ public final class AnglerPanelScreen extends FishingScreen {
     }
 
     @Override
-    protected void drawContent(GuiGraphics g, int x, int y, float partial) {
-        CompoundTag a = f_97732_.snapshot.m_128469_("Angler");
+    protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
+        CompoundTag angler = f_97732_.snapshot.m_128469_("Angler");
         text(g, "Level " + f_97732_.snapshot.m_128451_("Level")
-                + " · " + a.m_128451_("Coins") + " coins", 22, 56, ACCENT);
+                + " · " + angler.m_128451_("Coins") + " coins", 22, 56, ACCENT);
     }
 }

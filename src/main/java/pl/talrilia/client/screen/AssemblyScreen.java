@@ -62,9 +62,9 @@ public final class AssemblyScreen extends FishingScreen {
     @Override
     protected void drawContent(GuiGraphics g, int mx, int my, float partial) {
         if (presets) {
-            CompoundTag list = f_97732_.snapshot.m_128469_("Presets");
+            CompoundTag savedPresets = f_97732_.snapshot.m_128469_("Presets");
             for (int i = 0; i < 5; i++) {
-                boolean saved = list.m_128441_("Preset" + i);
+                boolean saved = savedPresets.m_128441_("Preset" + i);
                 fit(g, saved ? "Saved rig " + (i + 1) : "Empty Preset", 112, 60 + i * 30, 172,
                         saved ? ACCENT : MUTED);
             }
@@ -93,8 +93,8 @@ public final class AssemblyScreen extends FishingScreen {
                 18, 156, 358, validation.isEmpty() ? ACCENT : WARNING);
         text(g, "Strength: " + fmt(f_97732_.snapshot.m_128459_("Strength")) + " kg", 18, 172, TEXT);
         CompoundTag terminal = f_97732_.snapshot.m_128469_("Terminal");
-        CompoundTag physical = f_97732_.snapshot.m_128469_("Equipment");
-        fit(g, "Line spools automatically · spool " + fmt(physical.m_128459_("SpoolMeters"))
+        CompoundTag equipment = f_97732_.snapshot.m_128469_("Equipment");
+        fit(g, "Line spools automatically · spool " + fmt(equipment.m_128459_("SpoolMeters"))
                 + " m · depth " + fmt(terminal.m_128459_("Depth")) + " m", 18, 187, 358, MUTED);
     }
 }

@@ -34,10 +34,10 @@ public final class AtlasScreen extends FishingScreen {
             rebuildContent();
         });
         for (int i = 0; i < 5 && page * 5 + i < Catalog.SPECIES.size(); i++) {
-            int fish = page * 5 + i;
-            button(Catalog.SPECIES.get(fish).name(), "View this species and its fishing conditions.", 18, 55 + i * 31, 108,
+            int index = page * 5 + i;
+            button(Catalog.SPECIES.get(index).name(), "View this species and its fishing conditions.", 18, 55 + i * 31, 108,
                     () -> {
-                        selected = fish;
+                        selected = index;
                         preview = null;
                     });
         }

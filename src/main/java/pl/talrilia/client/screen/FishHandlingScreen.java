@@ -53,8 +53,8 @@ public final class FishHandlingScreen extends FishingScreen {
             CompoundTag tag = fish.m_41784_();
             item(graphics, fish, x + 12, 66);
             fit(graphics, fish.m_41786_().getString(), x + 38, 70, w - 50, TEXT);
-            boolean length = f_97732_.mode == UiMode.MEASURE, weighed = tag.m_128471_("Weighed"), measured = tag.m_128471_("Measured");
-            String value = f_97732_.mode == UiMode.MAT ? (tag.m_128471_("Protected") ? "Protected" : "Use Mat") : length ? measured ? fmt(tag.m_128459_("Length")) + " cm" : "— cm" : weighed ? fmt(tag.m_128459_("Weight")) + " kg" : "— kg";
+            boolean measuring = f_97732_.mode == UiMode.MEASURE, weighed = tag.m_128471_("Weighed"), measured = tag.m_128471_("Measured");
+            String value = f_97732_.mode == UiMode.MAT ? (tag.m_128471_("Protected") ? "Protected" : "Use Mat") : measuring ? measured ? fmt(tag.m_128459_("Length")) + " cm" : "— cm" : weighed ? fmt(tag.m_128459_("Weight")) + " kg" : "— kg";
             big(graphics, value, x + 12, 100, ACCENT);
             fit(graphics, "Weight: " + (weighed ? fmt(tag.m_128459_("Weight")) + " kg" : "not weighed"), x + 12, 133, w - 24, MUTED); fit(graphics, "Length: " + (measured ? fmt(tag.m_128459_("Length")) + " cm" : "not measured"), x + 12, 149, w - 24, MUTED); fit(graphics, Catalog.fishSex(tag.m_128461_("Sex")) + " · " + tag.m_128451_("Age") + " years", x + 12, 166, w - 24, MUTED);
     }

@@ -15,7 +15,7 @@ import pl.talrilia.menu.FishingMenu;
 public final class ReceiverScreen extends FishingScreen {
     private final List<ActionButton> removeButtons = new ArrayList<>();
 
-    public ReceiverScreen(FishingMenu h, Inventory i, Component t) { super(h, i, t); }
+    public ReceiverScreen(FishingMenu menu, Inventory inventory, Component title) { super(menu, inventory, title); }
 
     @Override protected void createContent() {
         removeButtons.clear();

@@ -11,7 +11,7 @@ public final class RecipeBookScreen extends FishingScreen {
     private int selected;
     private static final String[] NAMES = {"Lake", "Method", "Carp"};
 
-    public RecipeBookScreen(FishingMenu h, Inventory i, Component t) { super(h, i, t); }
+    public RecipeBookScreen(FishingMenu menu, Inventory inventory, Component title) { super(menu, inventory, title); }
 
     @Override protected void createContent() {
         for (int i = 0; i < 3; i++) {

@@ -12,7 +12,7 @@ import pl.talrilia.menu.FishingMenu;
 public final class ShelterScreen extends FishingScreen {
     private ActionButton door, rest;
 
-    public ShelterScreen(FishingMenu h, Inventory i, Component t) { super(h, i, t); }
+    public ShelterScreen(FishingMenu menu, Inventory inventory, Component title) { super(menu, inventory, title); }
 
     @Override protected void createContent() {
         door = button("Entrance", "Open or close the entrance. Umbrellas have a fold-down cover.", 18, 160, 172, () -> send("door", 0, 0));

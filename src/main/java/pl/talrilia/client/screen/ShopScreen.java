@@ -21,15 +21,15 @@ import pl.talrilia.world.FishingWorldState;
 
 public final class ShopScreen extends FishingScreen {
     private int view, offset, category = -1;
-    private String query = "", cachedQuery;
+    private String query = "", cachedKey;
     private List<Catalog.Product> cachedProducts = List.of();
     private final List<ActionButton> rows = new ArrayList<>();
     private final ItemStack[] rigs = new ItemStack[Catalog.of(Catalog.Kind.ROD).size()];
     private static final String[] METHODS = {"Float", "Feeder", "Carp", "Spinning", "Fly Rod"};
 
-    public ShopScreen(FishingMenu h, Inventory i, Component t) {
-        super(h, i, t);
-        for (int i2 = 0; i2 < rigs.length; i2++) rigs[i2] = Gear.readyRig(i2 + 1);
+    public ShopScreen(FishingMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+        for (int i = 0; i < rigs.length; i++) rigs[i] = Gear.readyRig(i + 1);
     }
 
     private List<Integer> fishSlots() {
@@ -54,8 +54,8 @@ public final class ShopScreen extends FishingScreen {
 
     private List<Catalog.Product> products() {
         String key = query + "#" + category;
-        if (key.equals(cachedQuery)) return cachedProducts;
-        cachedQuery = key;
+        if (key.equals(cachedKey)) return cachedProducts;
+        cachedKey = key;
         String q = normalized(query);
         cachedProducts = Catalog.PRODUCTS.stream().filter(Catalog::visible).filter(p -> p.kind() != Catalog.Kind.FISH)
                 .filter(p -> category < 0 || CreativeCategories.ALL.get(category).accepts(p))

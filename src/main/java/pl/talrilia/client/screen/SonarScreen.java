@@ -9,7 +9,7 @@ import pl.talrilia.client.FishingScreen;
 import pl.talrilia.menu.FishingMenu;
 
 public final class SonarScreen extends FishingScreen {
-    public SonarScreen(FishingMenu h, Inventory i, Component t) { super(h, i, t); }
+    public SonarScreen(FishingMenu menu, Inventory inventory, Component title) { super(menu, inventory, title); }
     @Override protected void createContent() {
         button("Back to Remote", "Close sonar and steer the boat with WASD.", 240, 196, 136, this::m_7379_);
     }

@@ -17,7 +17,7 @@ public final class StandScreen extends FishingScreen {
     private int capacity;
     private final List<ActionButton> alarmButtons = new ArrayList<>(), takeButtons = new ArrayList<>(), indicatorButtons = new ArrayList<>();
 
-    public StandScreen(FishingMenu h, Inventory i, Component t) { super(h, i, t); }
+    public StandScreen(FishingMenu menu, Inventory inventory, Component title) { super(menu, inventory, title); }
 
     @Override protected void createContent() {
         takeButtons.clear(); alarmButtons.clear(); indicatorButtons.clear();

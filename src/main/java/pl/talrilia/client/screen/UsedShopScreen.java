@@ -47,9 +47,9 @@ public final class UsedShopScreen extends FishingScreen {
         button("←", "Previous Listings", 18, 79, 28, () -> offset = Math.max(0, offset - 4));
         button("→", "Next Listings", 50, 79, 28, () -> offset += 4);
         for (int row = 0; row < 4; row++) {
-            final int visible = row;
+            final int rowIndex = row;
             rows.add(button(selling ? "Sell" : "Buy", "Complete the transaction for this item.", 302, 112 + row * 30, 74, () -> {
-                int index = offset + visible;
+                int index = offset + rowIndex;
                 if (selling) {
                     List<Integer> inventory = inventory();
                     if (index < inventory.size()) send("sell_gear", inventory.get(index), 0);

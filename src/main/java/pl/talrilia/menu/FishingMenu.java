@@ -110,9 +110,9 @@ public final class FishingMenu extends AbstractContainerMenu {
         if (player instanceof ServerPlayer p) {
             if (mode == UiMode.MIXER || mode == UiMode.WORKSHOP) loadContainer(ingredients, Angler.data(p).m_128469_("Ingredients"));
             if (mode == UiMode.BAG) {
-                CompoundTag its = source().m_41784_();
-                loadContainer(bag, its.m_128441_("BagContents") ? its.m_128469_("BagContents") : Angler.data(p).m_128469_("Bag"));
-                its.m_128365_("BagContents", saveContainer(bag));
+                CompoundTag bagTag = source().m_41784_();
+                loadContainer(bag, bagTag.m_128441_("BagContents") ? bagTag.m_128469_("BagContents") : Angler.data(p).m_128469_("Bag"));
+                bagTag.m_128365_("BagContents", saveContainer(bag));
                 Angler.data(p).m_128473_("Bag");
             }
         }
@@ -206,16 +206,16 @@ public final class FishingMenu extends AbstractContainerMenu {
 
     public static void open(ServerPlayer p, UiMode mode, int itemSlot, BlockPos device, UUID boat) {
         int selected = p.m_150109_().f_35977_;
-        int rod = mode == UiMode.ASSEMBLY ? itemSlot : Gear.spec(p.m_21205_()) != null && Gear.spec(p.m_21205_()).kind() == Catalog.Kind.ROD ? selected : Angler.firstRod(p);
+        int rodSlot = mode == UiMode.ASSEMBLY ? itemSlot : Gear.spec(p.m_21205_()) != null && Gear.spec(p.m_21205_()).kind() == Catalog.Kind.ROD ? selected : Angler.firstRod(p);
         if (mode == UiMode.ASSEMBLY) {
             TackleEntity active = FishingEvents.active(p);
-            if (active != null && active.rod() == p.m_150109_().m_8020_(rod)) {
+            if (active != null && active.rod() == p.m_150109_().m_8020_(rodSlot)) {
                 Angler.message(p, "Retrieve the rig before changing parts.");
                 return;
             }
         }
-        NetworkHooks.openScreen(p, new SimpleMenuProvider((id, inv, who) -> new FishingMenu(id, inv, mode, itemSlot, rod, device, boat), Component.m_237113_(mode.title())), buf -> {
-            buf.m_130068_(mode); buf.writeInt(itemSlot); buf.writeInt(rod); buf.writeBoolean(device != null); if (device != null) buf.m_130064_(device); buf.writeBoolean(boat != null); if (boat != null) buf.m_130077_(boat);
+        NetworkHooks.openScreen(p, new SimpleMenuProvider((id, inv, who) -> new FishingMenu(id, inv, mode, itemSlot, rodSlot, device, boat), Component.m_237113_(mode.title())), buf -> {
+            buf.m_130068_(mode); buf.writeInt(itemSlot); buf.writeInt(rodSlot); buf.writeBoolean(device != null); if (device != null) buf.m_130064_(device); buf.writeBoolean(boat != null); if (boat != null) buf.m_130077_(boat);
         });
     }
     public static void openBay(ServerPlayer p, BlockPos stand, int bay) {
@@ -364,16 +364,16 @@ public final class FishingMenu extends AbstractContainerMenu {
             } else result = "Not enough coins for a ready rig.";
         }
         case "sell" -> {
-            int source = fishSlot(p, a);
-            if (source < 0) break;
-            ItemStack fish = p.m_150109_().m_8020_(source);
+            int slot = fishSlot(p, a);
+            if (slot < 0) break;
+            ItemStack fish = p.m_150109_().m_8020_(slot);
             CompoundTag tag = fish.m_41784_();
             double weight = tag.m_128459_("Weight");
             if (!Double.isFinite(weight) || weight <= 0) { result = "This fish has no recorded weight."; break; }
             tag.m_128379_("Weighed", true);
             tag.m_128379_("Measured", true);
-            int percentage = 12;
-            int price = (int) (weight * percentage + 5);
+            int coinsPerKg = 12;
+            int price = (int) (weight * coinsPerKg + 5);
             Angler.credit(p, price);
             fish.m_41774_(1);
             result = "Sold for " + price + " coins.";
@@ -609,10 +609,10 @@ public final class FishingMenu extends AbstractContainerMenu {
         }
         case "measure" -> measure(p, a, mode == UiMode.MEASURE);
         case "protect" -> {
-            int protectedFish = fishSlot(p, a);
-            if (protectedFish < 0)
+            int slot = fishSlot(p, a);
+            if (slot < 0)
                 break;
-            ItemStack item = p.m_150109_().m_8020_(protectedFish);
+            ItemStack item = p.m_150109_().m_8020_(slot);
             if (item.m_41784_().m_128471_("Protected")) {
                 result = "This fish has already been protected.";
                 break;
@@ -700,16 +700,16 @@ public final class FishingMenu extends AbstractContainerMenu {
             result = "Move closer to the bait station";
             return;
         }
-        var sourceItem = ingredients.m_8020_(0);
+        var base = ingredients.m_8020_(0);
         var bait = ingredients.m_8020_(1);
         var additive = ingredients.m_8020_(2);
         var water = ingredients.m_8020_(3);
-        if (sourceItem.m_41619_() || bait.m_41619_() || !(water.m_150930_(Items.f_42447_) || Gear.spec(water) != null && Gear.spec(water).kind() == Catalog.Kind.BUCKET && water.m_41784_().m_128471_("WaterFilled"))) {
+        if (base.m_41619_() || bait.m_41619_() || !(water.m_150930_(Items.f_42447_) || Gear.spec(water) != null && Gear.spec(water).kind() == Catalog.Kind.BUCKET && water.m_41784_().m_128471_("WaterFilled"))) {
             result = "Add base, bait and water";
             return;
         }
-        var sourceSpec = Gear.spec(sourceItem);
-        if (!sourceItem.m_150930_(Items.f_42405_) && !sourceItem.m_150930_(Items.f_42406_) && (sourceSpec == null || sourceSpec.kind() != Catalog.Kind.MIX && sourceSpec.kind() != Catalog.Kind.BAIT)) {
+        var baseSpec = Gear.spec(base);
+        if (!base.m_150930_(Items.f_42405_) && !base.m_150930_(Items.f_42406_) && (baseSpec == null || baseSpec.kind() != Catalog.Kind.MIX && baseSpec.kind() != Catalog.Kind.BAIT)) {
             result = "Invalid base ingredient";
             return;
         }
@@ -731,7 +731,7 @@ public final class FishingMenu extends AbstractContainerMenu {
         tag.m_128405_("Process", process);
         tag.m_128359_("Aroma", additive.m_41619_() ? "natural" : Gear.spec(additive).id());
         tag.m_128347_("Dissolve", Math.max(5, moisture * .8 + binding * 1.2));
-        sourceItem.m_41774_(1);
+        base.m_41774_(1);
         bait.m_41774_(1);
         additive.m_41774_(1);
         if (water.m_150930_(Items.f_42447_))

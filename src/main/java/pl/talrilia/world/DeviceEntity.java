@@ -129,8 +129,8 @@ public final class DeviceEntity extends BlockEntity {
 
     public void installAlarm(ServerPlayer player, InteractionHand hand, int slot) {
         if (!access(player) || product().kind() != Catalog.Kind.STAND || slot < 0 || slot >= capacity()) return;
-        ItemStack held = player.m_21120_(hand); Catalog.Product product = Gear.spec(held);
-        if (product == null || product.kind() != Catalog.Kind.ALARM || !alarms.getStackInSlot(slot).m_41619_()) { Angler.message(player, "This position already has an alarm."); return; }
+        ItemStack held = player.m_21120_(hand); Catalog.Product spec = Gear.spec(held);
+        if (spec == null || spec.kind() != Catalog.Kind.ALARM || !alarms.getStackInSlot(slot).m_41619_()) { Angler.message(player, "This position already has an alarm."); return; }
         ItemStack item = held.m_255036_(1); CompoundTag data = item.m_41784_();
         data.m_128473_("AlarmChannel"); if (!data.m_128441_("AlarmBattery") && data.m_128441_("DeviceBattery")) data.m_128405_("AlarmBattery", data.m_128451_("DeviceBattery"));
         alarms.setStackInSlot(slot, item); held.m_41774_(1); owner = player.m_20148_(); changed();

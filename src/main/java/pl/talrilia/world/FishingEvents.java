@@ -85,13 +85,13 @@ public final class FishingEvents {
         if (event.phase != TickEvent.Phase.END
                 || !(event.level instanceof ServerLevel l)) return;
         // One pass: register water from due placements and drop those entries.
-        Iterator<Placement> expired = placements.iterator();
-        while (expired.hasNext()) {
-            var p = expired.next();
-            if (p.level() != l || p.tick() > l.m_46467_()) continue;
-            if (l.m_6425_(p.pos()).m_205070_(FluidTags.f_13131_))
-                WaterData.get(l).placed(p.pos());
-            expired.remove();
+        Iterator<Placement> pending = placements.iterator();
+        while (pending.hasNext()) {
+            var placement = pending.next();
+            if (placement.level() != l || placement.tick() > l.m_46467_()) continue;
+            if (l.m_6425_(placement.pos()).m_205070_(FluidTags.f_13131_))
+                WaterData.get(l).placed(placement.pos());
+            pending.remove();
         }
     }
 

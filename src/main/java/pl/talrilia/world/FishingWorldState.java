@@ -62,14 +62,14 @@ public final class FishingWorldState extends SavedData {
             var product = Catalog.product(id);
             ItemStack stack = product.kind() == Catalog.Kind.ROD
                     ? Gear.readyRig(product.variant()) : new ItemStack(TalriLia.item(id));
-            double wear = .38 + r.m_188500_() * .52;
-            stack.m_41784_().m_128347_("Wear", 1.0 - wear);
+            double condition = .38 + r.m_188500_() * .52;
+            stack.m_41784_().m_128347_("Wear", 1.0 - condition);
             stack.m_41784_().m_128347_("Ceiling", .82 + r.m_188500_() * .16);
             if (product.kind() == Catalog.Kind.ROD) {
                 var parts = Gear.parts(stack);
                 for (var part : parts) if (!part.m_41619_()
                         && Gear.spec(part).kind() != Catalog.Kind.BAIT)
-                    part.m_41784_().m_128347_("Wear", 1.0 - (wear * .85 + .05));
+                    part.m_41784_().m_128347_("Wear", 1.0 - (condition * .85 + .05));
                 Gear.save(stack, parts);
             }
             addOffer(stack);

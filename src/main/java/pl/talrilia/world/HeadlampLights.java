@@ -45,8 +45,8 @@ public final class HeadlampLights {
                     if (!level.m_46805_(pos) || !level.m_6425_(pos).m_76178_()
                             || !level.m_8055_(pos).m_60795_() && !level.m_8055_(pos).m_60713_(TalriLia.HEADLAMP_LIGHT.get())) continue;
                     current.add(pos);
-                    int level5 = Math.max(8, (sealed ? 14 : 13) - step / 2);
-                    levelLights.computeIfAbsent(pos, ignored -> new HashMap<>()).put(p.m_20148_(), new Lease(level.m_46467_() + 20, level5));
+                    int brightness = Math.max(8, (sealed ? 14 : 13) - step / 2);
+                    levelLights.computeIfAbsent(pos, ignored -> new HashMap<>()).put(p.m_20148_(), new Lease(level.m_46467_() + 20, brightness));
                     apply(level, pos, levelLights.get(pos));
                 }
             }

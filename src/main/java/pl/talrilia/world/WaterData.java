@@ -81,13 +81,13 @@ public record Profile(boolean water, boolean artificial, double salt, double tem
             }
         }
         FishingWorldState rules = FishingWorldState.get(level); double weather = rules.factor(WorldOption.WEATHER,0.0,1.0,2.0); double salt = ocean ? (river ? .35 : 1.0) : 0;
-        double water = Math.max(1, Math.min(30, 4 + temperature / Math.max(1,count) * 19 - depth * .2 + weather * ((level.m_46461_()?1:-1) - (level.m_46471_()?1.5:0))));
+        double waterTemperature = Math.max(1, Math.min(30, 4 + temperature / Math.max(1,count) * 19 - depth * .2 + weather * ((level.m_46461_()?1:-1) - (level.m_46471_()?1.5:0))));
         String bottom = ForgeRegistries.BLOCKS.getKey(level.m_8055_(floor).m_60734_()).m_135815_().replace('_',' ');
         bottom = bottom.substring(0,1).toUpperCase(Locale.ROOT) + bottom.substring(1);
-        double oxygen = Math.max(.1, Math.min(1, .85 - (water - 12) * .012 + vegetation * .01 + (river ? .15 : 0)));
+        double oxygen = Math.max(.1, Math.min(1, .85 - (waterTemperature - 12) * .012 + vegetation * .01 + (river ? .15 : 0)));
         // Waters too large to flood-fill fully fall back to a per-chunk basin key
         if (count >= 768 || bounded) lowest = key(airSurface) ^ 0x5deece66dL;
-        Profile profile = new Profile(true, artificial, salt, water, oxygen, depth, count, bottom, river ? .35 : 0, lowest);
+        Profile profile = new Profile(true, artificial, salt, waterTemperature, oxygen, depth, count, bottom, river ? .35 : 0, lowest);
         if (cache.size() > 2048) cache.clear();
         cache.put(origin.m_121878_(), new Cached(profile, level.m_46467_() + 200)); return profile;
     }

@@ -277,10 +277,10 @@ public final class FishingBoat extends Entity {
         m_146922_(m_146908_() + (float)(steering * BoatPhysics.turnRate(variant)));
         double speed=BoatPhysics.speed(variant)*throttle*(1-.2*Math.min(1,(double)cargo/cargoCapacity()));
         double yaw=Math.toRadians(m_146908_());
-        double water = waterSurface();
-        boolean floating = !Double.isNaN(water);
+        double surface = waterSurface();
+        boolean floating = !Double.isNaN(surface);
         if(!floating) speed=0;
-        double y = floating ? BoatPhysics.verticalVelocity(m_20186_(),m_20184_().f_82480_,water,variant) : Math.max(-.7,m_20184_().f_82480_-.04);
+        double y = floating ? BoatPhysics.verticalVelocity(m_20186_(),m_20184_().f_82480_,surface,variant) : Math.max(-.7,m_20184_().f_82480_-.04);
         double drag=floating?.86:.55;
         Vec3 motion=new Vec3(m_20184_().f_82479_*drag-Math.sin(yaw)*speed*(1-drag), y, m_20184_().f_82481_*drag+Math.cos(yaw)*speed*(1-drag));
         m_20256_(motion); m_6478_(MoverType.SELF, motion);

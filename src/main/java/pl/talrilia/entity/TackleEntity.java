@@ -184,8 +184,8 @@ public final class TackleEntity extends Entity implements IEntityAdditionalSpawn
 
     public void cancel() { discardWithFeed(); }
     private void scheduleBite(boolean retry) {
-        Catalog.Product r = Gear.spec(rod());
-        boolean lure = r != null && Gear.isLureMethod(rod()); int delay = lure ? 160 + f_19796_.m_188503_(161) : (retry? 500 : 900) + f_19796_.m_188503_(601);
+        Catalog.Product rodSpec = Gear.spec(rod());
+        boolean lure = rodSpec != null && Gear.isLureMethod(rod()); int delay = lure ? 160 + f_19796_.m_188503_(161) : (retry? 500 : 900) + f_19796_.m_188503_(601);
         nextBiteCheck = timer + FishingWorldState.get((ServerLevel) m_9236_()).delay(delay);
     }
 
@@ -215,9 +215,9 @@ public final class TackleEntity extends Entity implements IEntityAdditionalSpawn
 
     private void finishLanding(net.minecraft.server.level.ServerPlayer p) {
         Catalog.Species species = Catalog.SPECIES.get(f_19804_.m_135370_(SPECIES));
-        WaterData world = WaterData.get(p.m_284548_());
+        WaterData water = WaterData.get(p.m_284548_());
         // The fish must still be present in the population it was drawn from.
-        if (!world.remove(p.m_284548_(), populationSpot, species.id())) {
+        if (!water.remove(p.m_284548_(), populationSpot, species.id())) {
             discardWithFeed();
             return;
         }

@@ -208,7 +208,7 @@ public final class EquipmentItem extends Item {
             return InteractionResultHolder.m_19096_(stack);
         }
         if (player instanceof ServerPlayer serverPlayer) {
-            int held = hand == InteractionHand.MAIN_HAND
+            int heldSlot = hand == InteractionHand.MAIN_HAND
                     ? serverPlayer.m_150109_().f_35977_ : 40;
             if (product.kind() != Catalog.Kind.ROD
                     && product.kind() != Catalog.Kind.FISH
@@ -221,7 +221,7 @@ public final class EquipmentItem extends Item {
             }
             if (product.kind() == Catalog.Kind.ROD) {
                 if (serverPlayer.m_6144_()) {
-                    FishingMenu.open(serverPlayer, UiMode.ASSEMBLY, held, null, null);
+                    FishingMenu.open(serverPlayer, UiMode.ASSEMBLY, heldSlot, null, null);
                 } else {
                     TackleEntity active = FishingEvents.active(serverPlayer);
                     if (active != null) {
@@ -320,7 +320,7 @@ public final class EquipmentItem extends Item {
                 case FISH -> UiMode.FISH;
                 default -> UiMode.ITEM;
             };
-            FishingMenu.open(serverPlayer, mode, held, null, null);
+            FishingMenu.open(serverPlayer, mode, heldSlot, null, null);
             return InteractionResultHolder.m_19090_(stack);
         }
         return InteractionResultHolder.m_19090_(stack);

@@ -84,10 +84,10 @@ public final class HeadlampItem extends ArmorItem {
             }
             data.m_128473_("HeadlampVision");
         }
-        HeadlampLights.update(p, on, productOf(stack));
+        HeadlampLights.update(p, on, advanced(stack));
     }
 
-    private static boolean productOf(ItemStack stack) {
+    private static boolean advanced(ItemStack stack) {
         return stack.m_41720_() instanceof HeadlampItem lamp && lamp.product.advanced();
     }
 

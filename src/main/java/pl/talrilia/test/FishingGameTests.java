@@ -777,21 +777,21 @@ public final class FishingGameTests {
                 new GameProfile(UUID.randomUUID(), "camp-owner"));
         FakePlayer other = FakePlayerFactory.get(helper.m_177100_(),
                 new GameProfile(UUID.randomUUID(), "camp-visitor"));
-        BlockPos standing = helper.m_177449_(new BlockPos(3, 2, 3));
+        BlockPos shelterPosition = helper.m_177449_(new BlockPos(3, 2, 3));
         helper.m_177107_(3, 1, 3, Blocks.f_50069_);
         helper.m_177107_(3, 2, 3, TalriLia.DEVICES.get("shelter_8").get());
-        DeviceEntity shelter = (DeviceEntity) helper.m_177100_().m_7702_(standing);
+        DeviceEntity shelter = (DeviceEntity) helper.m_177100_().m_7702_(shelterPosition);
         shelter.owner = owner.m_20148_();
-        owner.m_146884_(Vec3.m_82512_(standing));
+        owner.m_146884_(Vec3.m_82512_(shelterPosition));
         other.m_146884_(owner.m_20182_());
 
-        FishingMenu menu = new FishingMenu(70, owner.m_150109_(), UiMode.SHELTER, -1, -1, standing, null);
+        FishingMenu menu = new FishingMenu(70, owner.m_150109_(), UiMode.SHELTER, -1, -1, shelterPosition, null);
         helper.m_246336_(menu.m_6875_(owner) && shelter.storageCapacity() == 18,
                 "Shelter inventory not available");
         shelter.storage.insertItem(0, new ItemStack(Items.f_42415_, 7), false);
         shelter.storage.insertItem(17, new ItemStack(TalriLia.item("bait_7"), 12), false);
         CompoundTag saved = shelter.m_187482_();
-        DeviceEntity copy = new DeviceEntity(standing, shelter.m_58900_());
+        DeviceEntity copy = new DeviceEntity(shelterPosition, shelter.m_58900_());
         copy.m_142466_(saved);
         helper.m_246336_(copy.storage.getStackInSlot(0).m_41613_() == 7
                 && copy.storage.getStackInSlot(17).m_41613_() == 12, "Shelter contents lost on save");
@@ -800,7 +800,7 @@ public final class FishingGameTests {
         menu.action(owner, "door", 0, 0);
         helper.m_277053_(shelter.doorOpen, "Door button has no effect");
         menu.action(owner, "pack", 0, 0);
-        helper.m_246336_(helper.m_177100_().m_7702_(standing) == shelter,
+        helper.m_246336_(helper.m_177100_().m_7702_(shelterPosition) == shelter,
                 "Packing deleted stored items");
 
         owner.m_150109_().m_6836_(2, new ItemStack(Items.f_42616_, 5));
@@ -822,7 +822,7 @@ public final class FishingGameTests {
 
         for (int slot = 0; slot < 18; slot++) shelter.storage.setStackInSlot(slot, ItemStack.f_41583_);
         menu.action(owner, "pack", 0, 0);
-        helper.m_246336_(helper.m_177100_().m_7702_(standing) == null
+        helper.m_246336_(helper.m_177100_().m_7702_(shelterPosition) == null
                 && owner.m_150109_().m_18947_(TalriLia.item("shelter_8")) == 1,
                 "Empty shelter does not pack into one item");
         helper.m_177412_();
@@ -889,8 +889,8 @@ public final class FishingGameTests {
     public static void headlampLightsTerrainAndStopsAtWall(GameTestHelper helper) {
         FakePlayer angler = FakePlayerFactory.get(helper.m_177100_(),
                 new GameProfile(UUID.randomUUID(), "beam-test"));
-        BlockPos notch = helper.m_177449_(new BlockPos(3, 3, 2));
-        angler.m_6034_(notch.m_123341_() + 0.5, notch.m_123342_(), notch.m_123343_() + 0.5);
+        BlockPos playerSpot = helper.m_177449_(new BlockPos(3, 3, 2));
+        angler.m_6034_(playerSpot.m_123341_() + 0.5, playerSpot.m_123342_(), playerSpot.m_123343_() + 0.5);
         // Yaw 0 and pitch 0: looking straight along +Z toward the wall.
         angler.m_146922_(0.0F);
         angler.m_146926_(0.0F);
@@ -1160,9 +1160,9 @@ public final class FishingGameTests {
                 new GameProfile(UUID.randomUUID(), "method-mould"));
         angler.m_150109_().m_6211_();
         ItemStack methodRod = Gear.readyRig(15);
-        NonNullList<ItemStack> methodRig = Gear.parts(methodRod);
-        methodRig.set(6, new ItemStack(TalriLia.item("feeder_13")));
-        Gear.save(methodRod, methodRig);
+        NonNullList<ItemStack> methodParts = Gear.parts(methodRod);
+        methodParts.set(6, new ItemStack(TalriLia.item("feeder_13")));
+        Gear.save(methodRod, methodParts);
         angler.m_150109_().m_6836_(1, new ItemStack(TalriLia.item("mix_7"), 3));
         angler.m_150109_().m_6836_(2, new ItemStack(TalriLia.item("tool_11")));
         TerminalRig.fill(angler, methodRod, false);
@@ -1277,12 +1277,12 @@ public final class FishingGameTests {
         helper.m_246336_(loadedBoat.cargo == 16, "Bait cargo lost");
         helper.m_246336_(loadedBoat.m_20088_().m_135370_(FishingBoat.VARIANT) == 4, "Boat variant lost");
 
-        FishEntity mount = new FishEntity(TalriLia.FISH.get(), helper.m_177100_());
+        FishEntity fish = new FishEntity(TalriLia.FISH.get(), helper.m_177100_());
         CompoundTag prey = new CompoundTag();
         prey.m_128359_("Species", "pike");
         prey.m_128347_("Weight", 4.2);
-        mount.initialize(prey);
-        helper.m_246336_(mount.m_28282_().m_41784_().m_128459_("Weight") == 4.2,
+        fish.initialize(prey);
+        helper.m_246336_(fish.m_28282_().m_41784_().m_128459_("Weight") == 4.2,
                 "Fish measurements lost");
 
         ItemStack caught = new ItemStack(TalriLia.item("fish_carp"));
